@@ -1,0 +1,76 @@
+package com.alrono.kangsaini.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+
+import cn.bingoogolapple.bgabanner.BGABanner
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.alrono.kangsaini.R
+import com.alrono.kangsaini.bean.HomeMultipleItem
+import com.alrono.kangsaini.mvp.model.bean.HomeBannerBean
+import com.alrono.kangsaini.ui.details.NewsDetailsActivity
+import com.alrono.kangsaini.ui.details.ProductDetailsActivity
+import com.alrono.kangsaini.ui.exhibition.ExhibitionDetailsActivity
+import com.alrono.kangsaini.utils.ImageLoader
+
+/**
+ * Type 1 rows show a banner of all entries in wantedItemsBean; type 2 rows show only the first
+ * entry's image.
+ */
+class HomeFragmentAdapter(context: Context, datas: MutableList<HomeMultipleItem>) : BaseMultiItemQuickAdapter<HomeMultipleItem, BaseViewHolder>(datas) {
+    init {
+        addItemType(1, R.layout.item_home_first)
+        addItemType(2, R.layout.item_home)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: HomeMultipleItem) {
+
+        when (holder.itemViewType) {
+            1 -> {
+                val wantedItemsBean = item.wantedItemsBean
+                val mHomeBanner = holder.getView<View>(R.id.mHomeBanner) as BGABanner
+                // Every entry of wantedItemsBean must be a HomeBannerBean, or the casts here and
+                // in the click handler throw.
+                mHomeBanner.setAdapter { _, view, _, position ->
+                    mHomeBanner.context?.let {
+                        ImageLoader.load(
+                                it, (wantedItemsBean[position] as HomeBannerBean).imgUrl, view as ImageView)
+                    }
+                }
+                // Banner click opens the page matching the link type
+                mHomeBanner.setDelegate { _, _, _, pos ->
+                    if (!(wantedItemsBean[pos] as HomeBannerBean).linkId.isNullOrEmpty()) {
+                        // Only link types 1 (exhibition), 2 (product) and 3 (news) open a page;
+                        // any other type, or a null or empty linkId, makes the tap do nothing.
+                        when ((wantedItemsBean[pos] as HomeBannerBean).linkType) {
+                            1 -> mHomeBanner.context.startActivity(
+                                    Intent(mHomeBanner.context, ExhibitionDetailsActivity::class.java)
+                                            .putExtra("EXHIBITION_ID", (wantedItemsBean[pos] as HomeBannerBean).linkId))
+                            2 -> mHomeBanner.context.startActivity(
+                                    Intent(mHomeBanner.context, ProductDetailsActivity::class.java)
+                                            .putExtra("PRODUCT_ID", (wantedItemsBean[pos] as HomeBannerBean).linkId))
+                            3 -> mHomeBanner.context.startActivity(
+                                    Intent(mHomeBanner.context, NewsDetailsActivity::class.java)
+                                            .putExtra("NEWS_DETAILS_ID", (wantedItemsBean[pos] as HomeBannerBean).linkId))
+                        }
+                    }
+                }
+                // Called after the adapter and delegate are set. Null passes no tip texts.
+                mHomeBanner.setData(item.wantedItemsBean, null)
+            }
+            2 -> {
+                // A null imgUrl skips loading, so the view keeps whatever image it already shows.
+                if ((item.wantedItemsBean[0] as HomeBannerBean).imgUrl != null) {
+                    context?.let {
+                        ImageLoader.load(it, (item.wantedItemsBean[0] as HomeBannerBean).imgUrl,
+                                holder.getView<View>(R.id.mIvNews) as ImageView)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.alrono.kangsaini.event
+
+/**
+ * isRefresh is mutable, so a handler may change what later handlers read.
+ */
+class RefreshShareEvent constructor(var isRefresh: Boolean)

@@ -1,0 +1,3 @@
+package com.alrono.kangsaini.event
+
+class RefreshTodoEvent constructor(var isRefresh: Boolean, var type: Int)

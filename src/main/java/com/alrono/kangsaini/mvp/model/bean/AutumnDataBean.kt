@@ -1,0 +1,8 @@
+package com.alrono.kangsaini.mvp.model.bean
+
+/**
+ * Equality and copy() also cover the nested list, compared element by element.
+ */
+data class AutumnDataBean(
+    val ThirdClass: List<ProductThirdDataBean>
+)

@@ -1,0 +1,9 @@
+package com.alrono.kangsaini.mvp.model.bean
+
+/**
+ * Defaults mean an instance never given values reads as unsuccessful with an empty message.
+ */
+open class BaseBean {
+    var Msg: String = ""
+    var Success: Boolean = false
+}

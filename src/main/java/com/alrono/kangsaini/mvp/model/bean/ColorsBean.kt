@@ -1,0 +1,13 @@
+package com.alrono.kangsaini.mvp.model.bean
+
+import java.io.Serializable
+
+/**
+ * Serializable requires every property to be serializable too, which these String fields are.
+ */
+data class ColorsBean(
+    val Id: String,
+    val Name: String,
+    val cimgrul: String,
+    val Colors: String      //颜色
+) : Serializable

@@ -1,0 +1,13 @@
+package com.alrono.kangsaini.mvp.model.bean
+
+/**
+ * All five properties are non-null, and generated equality compares every field, including all
+ * three URLs.
+ */
+data class LaLiuList(
+    val Name: String,
+    val StreamId: String,
+    val RTMPUrl: String,
+    val HLSUrl: String,
+    val FlvUrl: String
+)

@@ -1,0 +1,22 @@
+package com.alrono.kangsaini.mvp.presenter
+
+import com.alrono.kangsaini.base.BasePresenter
+import com.alrono.kangsaini.ext.ss
+import com.alrono.kangsaini.mvp.contract.ExhibitionContract
+import com.alrono.kangsaini.mvp.model.ExhibitionModel
+
+class ExhibitionPresenter : BasePresenter<ExhibitionContract.Model, ExhibitionContract.View>(), ExhibitionContract.Presenter{
+    override fun createModel(): ExhibitionContract.Model? {
+        return ExhibitionModel()
+    }
+
+    /**
+     * page and size are forwarded unchecked along with param; a null mModel skips the request
+     * entirely.
+     */
+    override fun getExhibition(param: String, page: Int, size:Int) {
+        mModel?.getExhibition(param, page, size)?.ss(mModel, mView, true) {
+            mView?.showData(it.data)
+        }
+    }
+}
