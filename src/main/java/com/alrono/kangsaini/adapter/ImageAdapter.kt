@@ -14,7 +14,7 @@ import java.util.UUID
 /**
  * A null list yields zero pages.
  */
-class ImageAdapter(var imgs: MutableList<String?>?) : PagerAdapter() {
+class ImageAdapter(var imgs: MutableList<String>?) : PagerAdapter() {
     var listener: (() -> Unit)? = null
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`

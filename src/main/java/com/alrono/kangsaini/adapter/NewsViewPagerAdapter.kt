@@ -1,11 +1,14 @@
 package com.alrono.kangsaini.adapter
 
+import android.os.Bundle
 import android.text.Html
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
+import com.alrono.kangsaini.constant.Constant
 import com.alrono.kangsaini.mvp.model.bean.NewsDataBean
+import com.alrono.kangsaini.ui.home.CompanyFragment
 
 class NewsViewPagerAdapter(list: List<NewsDataBean>, fm: FragmentManager) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -15,11 +18,19 @@ class NewsViewPagerAdapter(list: List<NewsDataBean>, fm: FragmentManager) :
     init {
         this.list = list
         fragments.clear()
+        for (bean in list) {
+            val fragment = CompanyFragment()
+            fragment.arguments = Bundle().apply {
+                putString(Constant.NEWS_ID, bean.id)
+                putString(Constant.NEWS_NAME, bean.name)
+            }
+            fragments.add(fragment)
+        }
     }
 
 
     /**
-     * The page count follows list size, not the fragments list.
+     * One CompanyFragment is built per news type, so fragments and list have the same size.
      */
     override fun getCount(): Int = list.size
 

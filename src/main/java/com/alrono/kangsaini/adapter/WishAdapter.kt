@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.alrono.kangsaini.App
 import com.alrono.kangsaini.R
 import com.alrono.kangsaini.mvp.model.bean.MeIntentionBean
+import com.alrono.kangsaini.mvp.model.bean.WantedItemsDataBean
 
 class WishAdapter(context: Context,datas: MutableList<MeIntentionBean>) :
         BaseQuickAdapter<MeIntentionBean,BaseViewHolder>(R.layout.item_wish, datas) {
@@ -23,7 +24,7 @@ class WishAdapter(context: Context,datas: MutableList<MeIntentionBean>) :
             val proinfo=item.proinfo
             proinfo?.let {
                 //合并item
-                val childData=ArrayList<Any>()
+                val childData=ArrayList<WantedItemsDataBean>()
 
                 it.forEachIndexed {index, bean ->
                    childData.addAll(bean.wantedItems)

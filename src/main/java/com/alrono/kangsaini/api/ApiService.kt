@@ -159,7 +159,7 @@ interface ApiService {
     @PATCH("api/want/OrderDEL")
     fun delectIntention(@Field("Token") Token: String,
                      @Field("ProId") ProId: String,
-                     @Field("Type") UnitsId: Int,
+                     @Field("Type") UnitsId: Int?,
                      @Field("ColorId") ColorDetails: String): Observable<HttpResult<Any>>
 
     //删除订单
@@ -167,7 +167,7 @@ interface ApiService {
     @PATCH("/api/exib/OrderDEL")
     fun delectProductIntention(@Field("Token") Token: String,
                             @Field("ProId") ProId: String,
-                            @Field("Type") UnitsId: Int,
+                            @Field("Type") UnitsId: Int?,
                             @Field("ColorId") ColorDetails: String): Observable<HttpResult<Any>>
 
     //展会订单编辑添加/删除
@@ -184,7 +184,7 @@ interface ApiService {
     @FormUrlEncoded
     @PATCH("api/want/edit")
     fun editIntention(@Field("Token") Token: String,
-                      @Field("ProId") ProId: String,
+                      @Field("ProId") ProId: String?,
                       @Field("Id") UserId: String,
                       @Field("Type") UnitsId: Int?,
                       @Field("ColorDetail") ColorDetails: String,

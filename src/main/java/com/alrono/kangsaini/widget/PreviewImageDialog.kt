@@ -16,10 +16,10 @@ import com.alrono.kangsaini.base.BaseDialogFragment
 class PreviewImageDialog : BaseDialogFragment() {
 
     companion object {
-        fun showDialog(manager: FragmentManager, imgs: ArrayList<String>, index: Int = 0) {
+        fun showDialog(manager: FragmentManager, imgs: List<String>, index: Int = 0) {
             val previewImageDialog = PreviewImageDialog()
             val bundle = Bundle()
-            bundle.putStringArrayList("IMG", imgs)
+            bundle.putStringArrayList("IMG", ArrayList(imgs))
             bundle.putInt("INDEX", index)
             previewImageDialog.arguments = bundle
             previewImageDialog.show(manager, PreviewImageDialog::class.java.simpleName)

@@ -35,7 +35,7 @@ class PlayerListActivity : BaseActivity() {
             //接收端，选择直播流地址后播放
             val intent = Intent(this, PLMediaPlayerActivity::class.java)
             // These key strings must match the ones PLMediaPlayerActivity reads.
-            intent.putExtra("videoPath", mList[position].getRTMPUrl())
+            intent.putExtra("videoPath", mList[position].rtmpUrl)
             intent.putExtra("mediaCodec", 1)
             intent.putExtra("liveStreaming", 1)
             intent.putExtra("cache", false)
@@ -53,11 +53,11 @@ class PlayerListActivity : BaseActivity() {
         mLayoutStatusView?.showLoading()
         RetrofitHelper.service.getPlayerList().ss1(isLoading = true) {
             mLayoutStatusView?.showContent()
-            it.getData()?.let { it1 ->
+            it.data?.let { it1 ->
                 mList.addAll(it1)
                 mAdapter.notifyDataSetChanged()
             }
-            // This check runs even when getData() is null, so a null payload with an empty list
+            // This check runs even when data is null, so a null payload with an empty list
             // still shows the no-data text.
             if (mList.size == 0) {
                 mTvNoData.visibility = View.VISIBLE

@@ -30,7 +30,7 @@ class ExhibitionOrderActivity : BaseActivity() {
     private val mList: MutableList<ColorsBean> = ArrayList()
     /**
      * Both lists get the same colors. The adapter shows mSearchList, and its positions are used as
-     * indexes into detail.getColors(), so the two must keep the same order.
+     * indexes into detail.colors, so the two must keep the same order.
      */
     private val mSearchList: MutableList<ColorsBean> = ArrayList()
     private var mAdapter: ProductCardAdapter? = null
@@ -51,15 +51,15 @@ class ExhibitionOrderActivity : BaseActivity() {
         // String.
         prodectId = intent.getStringExtra("PRODUCT_ID")
         RetrofitHelper.service.getDetailsData(prodectId).ss1 {
-            it.getData()?.let {
+            it.data?.let {
                 ProductDetailsBean = it
-                ImageLoader.load(this, it.getImgUrl(), mIvPic2)
-                mTvName.text = ProductDetailsBean?.getName()
-                mTvSeasonSort.text = ProductDetailsBean?.getSeason()
-                mTvBloodSort.text = ProductDetailsBean?.getComponent()
-                mTvGushu.text = ProductDetailsBean?.getBranch()
-                mList.addAll(it.getColors())
-                mSearchList.addAll(it.getColors())
+                ImageLoader.load(this, it.imgUrl, mIvPic2)
+                mTvName.text = ProductDetailsBean?.name
+                mTvSeasonSort.text = ProductDetailsBean?.season
+                mTvBloodSort.text = ProductDetailsBean?.component
+                mTvGushu.text = ProductDetailsBean?.branch
+                mList.addAll(it.colors)
+                mSearchList.addAll(it.colors)
                 // If the adapter has not been created yet, this refresh is skipped. It wraps
                 // mSearchList, so it still shows these colors once it exists.
                 mAdapter?.notifyDataSetChanged()
@@ -145,11 +145,11 @@ class ExhibitionOrderActivity : BaseActivity() {
                         if (intentionType != 3 && intentionType != 4) {
                             RetrofitHelper.service.addExhibition(
                                 SPUtils.getInstance().getString("TOKEN"),
-                                detail.getId(),
+                                detail.id,
                                 intentionType,
                                 ""
                             ).ss1(isLoading = true) {
-                                it.getData()?.let {
+                                it.data?.let {
                                     // The next screen opens only when the response carries data.
                                     startActivity(Intent(this,ExhibitionOrderSecondActivity::class.java).apply {
                                         // DetailsDataBean must implement Serializable, or this
@@ -164,15 +164,15 @@ class ExhibitionOrderActivity : BaseActivity() {
                             if(intentionColor==-1){
                                 ToastUtils.showShort("请选择颜色")
                             }else{
-                                // intentionColor indexes getColors(), which holds only while the
+                                // intentionColor indexes detail.colors, which holds only while the
                                 // card list mirrors it in order.
                                 RetrofitHelper.service.addExhibition(
                                     SPUtils.getInstance().getString("TOKEN"),
-                                    detail.getId(),
+                                    detail.id,
                                     intentionType,
-                                    detail.getColors()[intentionColor].getId()
+                                    detail.colors[intentionColor].id
                                 ).ss1(isLoading = true) {
-                                    it.getData()?.let {
+                                    it.data?.let {
                                         startActivity(Intent(this,ExhibitionOrderSecondActivity::class.java).apply {
                                             putExtra("details",ProductDetailsBean as Serializable?)
                                             putExtra("type",intentionType)

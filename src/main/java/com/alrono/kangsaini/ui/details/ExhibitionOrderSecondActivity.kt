@@ -128,7 +128,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
             .setOnClickListener({ _, _ ->
                 intentionEdit(item, pos)
             }, R.id.mTvOk)
-            .setText(R.id.mChooseProductTitle, ProductDetailsBean.name)
+            .setText(R.id.mTvIntentName, ProductDetailsBean.name)
             .setText(
                 R.id.mQiDingLiang,
                 getString(
@@ -139,7 +139,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
             ).show()
 
         val mColorRecyclerView = dialogColor.getView<RecyclerView>(R.id.mColorRecyclerView)
-        ImageLoader.load(this, item.wantedItems!![pos].imgUrl, dialogColor.getView(R.id.mIvPic))
+        ImageLoader.load(this, item.wantedItems!![pos].imgUrl, dialogColor.getView(R.id.dialogImg))
         mColorRecyclerView.layoutManager = LinearLayoutManager(this)
         mColorList.addAll(item.wantedItems!![pos].colorsDetail)
         // A null type throws here. Type 3 also switches the title string above.
@@ -179,11 +179,11 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
             .setOnClickListener({ _, _ ->
                 addIntent(item.wantedItems!![pos].type)
             }, R.id.mTvOk)
-            .setText(R.id.mChooseProductTitle, ProductDetailsBean.name).show()
+            .setText(R.id.mTvIntentName, ProductDetailsBean.name).show()
 
         val mRecyclerView = selectIntention.getView<RecyclerView>(R.id.mColorRecyclerView)
 
-        val mIvPic = selectIntention.getView<ImageView>(R.id.mIvPic)
+        val mIvPic = selectIntention.getView<ImageView>(R.id.dialogImg)
         mIvPic.setOnClickListener {
             val mImgList = mutableListOf<String>()
             mImgList.add(ProductDetailsBean.imgUrl)
@@ -211,7 +211,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
         // intentionColor is a position in the card list built from ProductDetailsBean.colors, so
         // it indexes that same list.
         ss1(
-            RetrofitHelper.service.addIntention(
+            RetrofitHelper.service.addExhibition(
                 SPUtils.getInstance().getString("TOKEN"),
                 ProductDetailsBean.id,
                 type,

@@ -69,7 +69,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
         getYewuyuan()
         // Pre-fills the form from the user's profile, using the stored TOKEN. If the response has
         // no data, the fields are left as they are.
-        ss1(RetrofitHelper.getService().getMeData(SPUtils.getInstance().getString("TOKEN")), true) {
+        ss1(RetrofitHelper.service.getMeData(SPUtils.getInstance().getString("TOKEN")), true) {
             it.data?.apply {
                 findViewById<EditText>(R.id.mTvSignCompany).setText(companyName)
                 findViewById<TextView>(R.id.mTvExSignCountry).setText(country)
@@ -156,7 +156,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                         pic = "$pic$s|"
                     }
                 ss1(
-                    RetrofitHelper.getService().addExhibitionOrder(
+                    RetrofitHelper.service.addExhibitionOrder(
                         SPUtils.getInstance().getString("TOKEN"),
                         findViewById<EditText>(R.id.mTvSignCompany).text.toString().trim(), "中国",
                         findViewById<EditText>(R.id.mTvSignAddress).text.toString().trim(),
@@ -200,7 +200,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                         val allLocale = getAllLocale()
                         val adapter = object : BaseQuickAdapter<Locale, BaseViewHolder>(R.layout.item_country, allLocale) {
                             override fun convert(helper: BaseViewHolder, item: Locale) {
-                                helper.setText(R.id.tvDialogCountry, item.displayCountry)
+                                helper.setText(R.id.mTvCountry, item.displayCountry)
                             }
                         }
                         this.adapter = adapter
@@ -254,7 +254,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                         // getYewuyuan has loaded by the time it opens.
                         val adapter = object : BaseQuickAdapter<YewuyuanBean, BaseViewHolder>(R.layout.item_country, yewuyuanList) {
                             override fun convert(helper: BaseViewHolder, item: YewuyuanBean) {
-                                helper.setText(R.id.tvDialogCountry, item.name)
+                                helper.setText(R.id.mTvCountry, item.name)
                             }
                         }
                         this.adapter = adapter
@@ -323,7 +323,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                     val file = UriUtils.uri2File(uri)
                     val body: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     val part: MultipartBody.Part = MultipartBody.Part.createFormData("imgFile", file.name, body)
-                    ss1(RetrofitHelper.getService().picUpLoad(part), true) {
+                    ss1(RetrofitHelper.service.picUpLoad(part), true) {
                         it.data?.apply {
                             mList.add(this)
                             // Hides the add button once three pictures are attached, which matches
@@ -345,7 +345,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                 // The business card is sent as a Base64 JPEG and the recognised fields fill the form
                 var images = MediaStore.Images.Media.getBitmap(contentResolver, mSelected[0])
                 val imgBase64 = BitmapUtils.bitmapToJpegBase64(images, 80, 1024f)
-                ss1(RetrofitHelper.getService().cardAdd(imgBase64), true) {
+                ss1(RetrofitHelper.service.cardAdd(imgBase64), true) {
                     it.data.words_result
                     // Each form field takes the first recognised value of its kind, which
                     // overwrites anything typed before.
@@ -387,7 +387,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
         // Clears first so a repeated call does not duplicate entries before the new response is
         // added.
         yewuyuanList.clear()
-        ss1(RetrofitHelper.getService().getYewuyuan(), true) {
+        ss1(RetrofitHelper.service.getYewuyuan(), true) {
             it.data?.apply {
                 yewuyuanList.addAll(this)
             }

@@ -162,7 +162,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
                 .setAnimationsStyle(R.style.dialog_translate)
                 .setCancelBtn(R.id.tv_cancel)
                 .setOnClickListener(LDialog.DialogOnClickListener { v, which ->
-                    RetrofitHelper.getService().clearOrder(SPUtils.getInstance().getString("TOKEN")).ss1(true) {}
+                    RetrofitHelper.service.clearOrder(SPUtils.getInstance().getString("TOKEN")).ss1(true) {}
                     // NEW_TASK with CLEAR_TASK removes the whole back stack, so Back from
                     // MainActivity cannot return here. clearOrder is not awaited, so navigation
                     // happens whatever its result.
@@ -186,7 +186,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
             .setAnimationsStyle(R.style.dialog_translate)
             .setCancelBtn(R.id.tv_cancel)
             .setOnClickListener(LDialog.DialogOnClickListener { v, which ->
-                RetrofitHelper.getService().clearOrder(SPUtils.getInstance().getString("TOKEN")).ss1(true) {}
+                RetrofitHelper.service.clearOrder(SPUtils.getInstance().getString("TOKEN")).ss1(true) {}
                 startActivity(Intent(this,MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 finish()
             },R.id.tv_ok)
@@ -199,7 +199,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
      */
     private fun getIntention(){
         mList.clear()
-        val RetrofitService = RetrofitHelper.getService()
+        val RetrofitService = RetrofitHelper.service
         RetrofitService.getIntetion(SPUtils.getInstance().getString("TOKEN")).ss1(true) {
             val data = it.data
             if (data!=null){
@@ -231,7 +231,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
     }
 
     override fun delect(bean: IntentionDataBean, pos: Int) {
-        val RetrofitService = RetrofitHelper.getService()
+        val RetrofitService = RetrofitHelper.service
         // Delete is keyed by product id, item type and item ID. The list is then reloaded from the
         // server rather than patched locally.
         RetrofitService.delectIntention(SPUtils.getInstance().getString("TOKEN"), bean.proId, bean.wantedItems?.get(pos)?.type, bean.wantedItems[pos].ID).ss1(true){
@@ -244,7 +244,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
             ToastUtils.showShort(getString(R.string.intention_text20))
             return
         }
-        val RetrofitService = RetrofitHelper.getService()
+        val RetrofitService = RetrofitHelper.service
         RetrofitService.addIntention(
             SPUtils.getInstance().getString("TOKEN"),
             ProductDetailsBean.id,
@@ -266,7 +266,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
         if (mColorList.size > 0) {
             val colorQuantity = Gson().toJson(mColorList)
             LogUtils.i("色卡订单"+colorQuantity)
-            RetrofitHelper.getService().editIntention(
+            RetrofitHelper.service.editIntention(
                 SPUtils.getInstance().getString("TOKEN"),
                 item?.proId,
                 item.wantedItems[pos].ID,
@@ -286,7 +286,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
         when (event.intentiontype) {
             1 -> {
                 if (SystemClock.uptimeMillis() - 0 > 1000L) {
-                    val RetrofitService = RetrofitHelper.getService()
+                    val RetrofitService = RetrofitHelper.service
                     RetrofitService.editIntention(
                         SPUtils.getInstance().getString("TOKEN"),
                         event.id,

@@ -284,7 +284,7 @@ class IntentionSubmitActivity :BaseActivity(){
      * dialog treats position 0 as the entry that opens the province/city picker. If "CN" is
      * absent, id stays 0 and the swap changes nothing.
      */
-    fun getAllLocale(): List<Locale>{
+    fun getAllLocale(): MutableList<Locale>{
         val mList: MutableList<Locale> =ArrayList()
         val countries =Locale.getISOCountries()
         var id  =0

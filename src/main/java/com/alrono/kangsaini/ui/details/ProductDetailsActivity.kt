@@ -123,7 +123,7 @@ class ProductDetailsActivity : BaseMvpActivity<ProductDetailsContract.View, Prod
         mPresenter?.getDetails(prodectId)
     }
 
-    override fun showData(data: DetailsDataBean?) {
+    override fun showData(data: DetailsDataBean) {
         // The colour list is cleared on every call so a pull-to-refresh replaces the colours
         // instead of appending to them.
         mList.clear()

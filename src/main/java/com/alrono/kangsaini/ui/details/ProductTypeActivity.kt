@@ -68,7 +68,7 @@ class ProductTypeActivity : BaseActivity() {
     }
 
     override fun start() {
-        ss1(RetrofitHelper.getService().getClassType(classId), true) {
+        ss1(RetrofitHelper.service.getClassType(classId), true) {
             // When the response has no data, nothing is added and the title and image stay
             // unchanged.
             it.data?.let {

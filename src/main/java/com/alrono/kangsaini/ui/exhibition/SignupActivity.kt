@@ -37,7 +37,7 @@ class SignupActivity : BaseActivity() {
     private var id_2: String = ""
     override fun initData() {
         ss1(
-            RetrofitHelper.getService().getMeData(SPUtils.getInstance().getString("TOKEN")),
+            RetrofitHelper.service.getMeData(SPUtils.getInstance().getString("TOKEN")),
             isShowDiaLog = true
         ) {
 
@@ -45,7 +45,7 @@ class SignupActivity : BaseActivity() {
             // keep their layout defaults.
             it.data?.run {
                 mTvSignCompany.setText(companyName)
-                mTvSignCountry.setText(country)
+                mTvExSignCountryss?.setText(country)
                 mTvSignAddress.setText(companyaddress)
                 mTvSignContact.setText(contactPerson)
                 mTvSignPosition.setText(position)
@@ -97,7 +97,7 @@ class SignupActivity : BaseActivity() {
                         R.layout.item_country, datas
                     ) {
                         override fun convert(helper: BaseViewHolder, item: Locale) {
-                            helper.setText(R.id.mTvCountryName, item.displayCountry)
+                            helper.setText(R.id.mTvCountry, item.displayCountry)
                         }
                     }
 
@@ -211,7 +211,7 @@ class SignupActivity : BaseActivity() {
                 // Only trimmed values are sent. The empty-string arguments are fixed blanks for
                 // slots this form does not fill.
                 ss1(
-                    RetrofitHelper.getService().getSignExhibition(
+                    RetrofitHelper.service.getSignExhibition(
                         SPUtils.getInstance().getString("TOKEN"),
                         id_2,
                         mTvSignCompany.trim(),
@@ -237,7 +237,7 @@ class SignupActivity : BaseActivity() {
      * Builds one region-only Locale per ISO country code and moves China to index 0, so the
      * country list can treat position 0 as China. The list is rebuilt each time the dialog opens.
      */
-    private fun getAllLocale():List<Locale>{
+    private fun getAllLocale():MutableList<Locale>{
         // Stays 0 if "CN" is not among the codes, which turns the swap below into a no-op.
         var mostIndex=0//中国所在下标
         val mLanguageCountryList= ArrayList<Locale>()

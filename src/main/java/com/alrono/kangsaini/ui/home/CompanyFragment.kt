@@ -63,7 +63,7 @@ class CompanyFragment : BaseMvpFragment<CompanyContract.View, CompanyContract.Pr
     }
 
 
-    override fun showCompany(data: MutableList<CompanyDataBean>) {
+    override fun showCompany(data: List<CompanyDataBean>) {
         mList.clear()
         // The empty or content state is chosen from the incoming data before mList is refilled.
         if (mAdapter != null) {
@@ -81,6 +81,7 @@ class CompanyFragment : BaseMvpFragment<CompanyContract.View, CompanyContract.Pr
                 mList.add(NewsMultipleItem(2, data[i]))
             }
         }
+        mAdapter?.notifyDataSetChanged()
     }
 
     override fun attachLayoutRes(): Int {

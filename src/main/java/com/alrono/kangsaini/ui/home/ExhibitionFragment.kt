@@ -151,7 +151,7 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
         startActivityForResult(intent, 11)
     }
 
-    override fun showData(data: MutableList<ExhibitionDataBean>) {
+    override fun showData(data: List<ExhibitionDataBean>) {
         // With page at 1 each response replaces the list rather than appending to it.
         if (page == 1) {//请求第一页
             mList.clear()
@@ -176,7 +176,7 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
             if (content.contains(",")) {
                 val strings = content.split(",")
                 if (strings[0].toInt() == 2) {
-                    RetrofitHelper.getService().getKXOrder(SPUtils.getInstance().getString("TOKEN"), strings[1])
+                    RetrofitHelper.service.getKXOrder(SPUtils.getInstance().getString("TOKEN"), strings[1])
                             .ss1(true) {
                                 ToastUtils.showShort(getString(R.string.home_text2))
                             }

@@ -49,7 +49,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
 
     // Clears the list so each refresh starts again from the banner. The banner goes in as type 1
     // at index 0, and showHomeData appends the other rows and calls notifyDataSetChanged.
-    override fun showHomeBanner(data: MutableList<HomeBannerBean>) {
+    override fun showHomeBanner(data: List<HomeBannerBean>) {
         mList.clear()
         mPresenter?.getHomeData("")
         mList.add(HomeMultipleItem(1, data))
@@ -100,7 +100,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
                 // Position 0 is the type-1 banner row, so it is skipped. Every later row holds
                 // exactly one bean, built in showHomeData, so index 0 is that row's only bean.
                 if (position > 0) {
-                    val info: HomeBannerBean? = mList.get(position).WantedItemsBean[0] as HomeBannerBean
+                    val info: HomeBannerBean? = mList.get(position).wantedItemsBean[0] as HomeBannerBean
                     // A row with an empty linkId does nothing. linkType 1 opens an exhibition, 2 a
                     // product and 3 a news item. Any other value is ignored.
                     if (!info?.linkId.isNullOrEmpty()) {
@@ -216,7 +216,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
         }
     }
 
-    override fun showHomeData(data: MutableList<HomeBannerBean>) {
+    override fun showHomeData(data: List<HomeBannerBean>) {
         for (bean in data) {
             val list = mutableListOf<HomeBannerBean>()
             list.add(bean)

@@ -24,7 +24,7 @@ class NewsFragment : BaseFragment() {
     override fun initView(view: View) {
         mNewsTitleBar.setTransparentStatus(true)
         mNewsTitleBar.setStatusBarTextColor(true)
-        setMLayoutStatusView(multiple_status_view)
+        mLayoutStatusView = multiple_status_view
         mNewsViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(mNewsTabLayout))
         mNewsTabLayout.setupWithViewPager(mNewsViewPager)
         mNewsTabLayout.addOnTabSelectedListener(

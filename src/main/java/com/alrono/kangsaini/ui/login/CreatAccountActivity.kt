@@ -124,7 +124,7 @@ class CreatAccountActivity : BaseActivity() {
             }
 
         }else{
-            ss1(RetrofitHelper.service.emailRegister(mEtEmail.text.toString().trim(), mEtNewPass.text.toString().trim(),
+            ss1(RetrofitHelper.service.emailRegister(mEtLoginPhone.text.toString().trim(), mEtNewPass.text.toString().trim(),
                     mEtcode.text.toString().trim(),0), true) {
                 ToastUtils.showShort(getString(R.string.login_text21))
                 finish()

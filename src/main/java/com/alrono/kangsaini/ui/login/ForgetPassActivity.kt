@@ -62,7 +62,7 @@ class ForgetPassActivity : BaseActivity() {
         msg = if (mEtForgetPhone.text.toString().trim().isEmpty()) {
             getString(R.string.login_text7)
         } else if (mEtForgetcode.text.toString().trim().isEmpty()) {
-            getString(R.string.login_text7)
+            getString(R.string.login_text8)
         } else if (mEtForgetNewPass.text.toString().trim().length < 6) {
             getString(R.string.login_text9)
         } else {

@@ -146,7 +146,7 @@ class SetMeActivity : BaseActivity() {
      * slot, so the rest is not fully in code order. If CN is absent, china stays 0 and the swap
      * changes nothing.
      */
-    fun getAllLocale(): List<Locale> {
+    fun getAllLocale(): MutableList<Locale> {
         val ml = ArrayList<Locale>()
         val countries = Locale.getISOCountries()
         var china = 0

@@ -1,8 +1,10 @@
 package com.alrono.kangsaini.ui.me
 
+import android.content.Intent
 import android.view.View
 import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.SPUtils
+import com.alrono.kangsaini.MainActivity
 import com.alrono.kangsaini.R
 import com.alrono.kangsaini.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
@@ -25,14 +27,15 @@ class LanguageActivity : BaseActivity() {
     fun click(v: View) {
         when (v.id) {
             R.id.mTvEnglish -> {
-                // The second argument names the activity that is launched after the locale
-                // changes.
-                LanguageUtils.applyLanguage(Locale.US, "com.alrono.kangsaini.MainActivity")
+                // MainActivity is started afresh once the locale is applied.
+                LanguageUtils.applyLanguage(Locale.US)
+                startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 // The stored code is 1 for English and 0 for Chinese.
                 SPUtils.getInstance().put("LANGUAGE", 1)
             }
             R.id.mTvChina -> {
-                LanguageUtils.applyLanguage(Locale.CHINA, "com.alrono.kangsaini.MainActivity")
+                LanguageUtils.applyLanguage(Locale.CHINA)
+                startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 SPUtils.getInstance().put("LANGUAGE", 0)
             }
         }

@@ -22,7 +22,7 @@ class MeLetterActivity : BaseActivity() {
 
     override fun start() {
         mLayoutStatusView?.showLoading()
-        RetrofitHelper.getService().getLetterData(SPUtils.getInstance().getString("TOKEN"))
+        RetrofitHelper.service.getLetterData(SPUtils.getInstance().getString("TOKEN"))
                 .ss1(true) {
                     mLayoutStatusView?.showContent()
                     // Rows are appended, not replaced, so a second load without clearing mList

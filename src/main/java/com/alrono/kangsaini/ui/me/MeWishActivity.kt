@@ -69,7 +69,7 @@ class MeWishActivity : BaseActivity() {
      */
     private fun getData() {
         mLayoutStatusView?.showLoading()
-        RetrofitHelper.getService().meXinyuan(SPUtils.getInstance().getString("TOKEN"))
+        RetrofitHelper.service.meXinyuan(SPUtils.getInstance().getString("TOKEN"))
                 .ss1(true) {
                     mLayoutStatusView?.showContent()
                     // Rows are appended, not replaced, so this relies on the load running once per

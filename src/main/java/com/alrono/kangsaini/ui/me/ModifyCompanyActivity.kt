@@ -220,7 +220,7 @@ class ModifyCompanyActivity : BaseActivity() {
     /**
      * 获取 Locale 列表
      */
-    fun getAllLocale(): List<Locale> {
+    fun getAllLocale(): MutableList<Locale> {
         val list = ArrayList<Locale>()
         var index = 0
         val countrys = Locale.getISOCountries()

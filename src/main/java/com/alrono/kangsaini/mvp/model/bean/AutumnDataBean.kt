@@ -4,5 +4,5 @@ package com.alrono.kangsaini.mvp.model.bean
  * Equality and copy() also cover the nested list, compared element by element.
  */
 data class AutumnDataBean(
-    val ThirdClass: List<ProductThirdDataBean>
+    val thirdClass: List<ProductThirdDataBean>
 )

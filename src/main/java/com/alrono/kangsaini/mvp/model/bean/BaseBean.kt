@@ -4,6 +4,6 @@ package com.alrono.kangsaini.mvp.model.bean
  * Defaults mean an instance never given values reads as unsuccessful with an empty message.
  */
 open class BaseBean {
-    var Msg: String = ""
-    var Success: Boolean = false
+    var msg: String = ""
+    var success: Boolean = false
 }

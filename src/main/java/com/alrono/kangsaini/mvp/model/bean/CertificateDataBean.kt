@@ -1,11 +1,11 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Generated equals() compares all four strings, so two entries sharing an Id can differ.
+ * Generated equals() compares all four strings, so two entries sharing an id can differ.
  */
 data class CertificateDataBean(
-    val Id: String,
-    val Title: String,
-    val Summary: String,
-    val ImgUrl: String
+    val id: String,
+    val title: String,
+    val summary: String,
+    val imgUrl: String
 )

@@ -1,11 +1,11 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Equality compares the Products list element by element, not just the Id.
+ * Equality compares the products list element by element, not just the id.
  */
 data class ClassTypeBean(
-    val Id: String,
-    val ImgUrl: String,
-    val Name: String,
-    val Products: List<ProductsDataBean>
+    val id: String,
+    val imgUrl: String,
+    val name: String,
+    val products: List<ProductsDataBean>
 )

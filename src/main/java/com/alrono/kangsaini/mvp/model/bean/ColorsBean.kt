@@ -6,8 +6,8 @@ import java.io.Serializable
  * Serializable requires every property to be serializable too, which these String fields are.
  */
 data class ColorsBean(
-    val Id: String,
-    val Name: String,
+    val id: String,
+    val name: String,
     val cimgrul: String,
-    val Colors: String      //颜色
+    val colors: String      //颜色
 ) : Serializable

@@ -1,6 +1,6 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Count can change while Name cannot, and any change to Count changes hashCode().
+ * count can change while name cannot, and any change to count changes hashCode().
  */
-data class ColorsDetailBean(var Count: Int, val Name: String)
+data class ColorsDetailBean(var count: Int, val name: String)

@@ -1,12 +1,12 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * CreateTime stays an unparsed String, so comparing it compares text, not time.
+ * createTime stays an unparsed String, so comparing it compares text, not time.
  */
 data class CompanyDataBean(
-    val Id: String,
+    val id: String,
     val ClassId: String,
-    val Title: String,
-    val CreateTime: String,
-    val ImgUrl: String
+    val title: String,
+    val createTime: String,
+    val imgUrl: String
 )

@@ -5,14 +5,14 @@ package com.alrono.kangsaini.mvp.model.bean
  * enforced.
  */
 data class ExhibitionDataBean(
-    val Id: String,
-    val Title: String,
-    val StartTime: String,
-    val EndTime: String,
-    val Time: String,
-    val Address: String,
-    val Number: String,
-    val ImgUrl: String,
-    val CreateTime: String,
+    val id: String,
+    val title: String,
+    val startTime: String,
+    val endTime: String,
+    val time: String,
+    val address: String,
+    val number: String,
+    val imgUrl: String,
+    val createTime: String,
     val zt: Int
 )

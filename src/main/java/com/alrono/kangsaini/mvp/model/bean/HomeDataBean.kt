@@ -1,12 +1,12 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Carries the same LinkType and LinkId pair as HomeBannerBean, unconverted.
+ * Carries the same linkType and linkId pair as HomeBannerBean, unconverted.
  */
 data class HomeDataBean(
-    val Id: String,
-    val Title: String,
-    val ImgUrl: String,
-    val Summary: String,
-    val LinkType: Int,
-    val LinkId: String)
+    val id: String,
+    val title: String,
+    val imgUrl: String,
+    val summary: String,
+    val linkType: Int,
+    val linkId: String)

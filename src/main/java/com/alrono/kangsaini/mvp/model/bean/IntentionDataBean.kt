@@ -1,9 +1,9 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Though typed non-null, Gson can leave WantedItems null when its key is absent.
+ * Though typed non-null, Gson can leave wantedItems null when its key is absent.
  */
 data class IntentionDataBean(
-    val ProId: String,
-    val ProName: String,
-    val WantedItems: List<WantedItemsBean>)
+    val proId: String,
+    val proName: String,
+    val wantedItems: List<WantedItemsBean>)

@@ -5,9 +5,9 @@ package com.alrono.kangsaini.mvp.model.bean
  * three URLs.
  */
 data class LaLiuList(
-    val Name: String,
+    val name: String,
     val StreamId: String,
-    val RTMPUrl: String,
+    val rtmpUrl: String,
     val HLSUrl: String,
     val FlvUrl: String
 )

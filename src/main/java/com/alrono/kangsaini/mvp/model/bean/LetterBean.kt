@@ -5,14 +5,14 @@ package com.alrono.kangsaini.mvp.model.bean
  * changes destructuring results.
  */
 data class LetterBean(
-    val Id: String,
-    val Title: String,
-    val Summary: String,
-    val Content: String,
-    val Type: Int,
-    val CreateTime: String,
-    val IsRead: Int,
+    val id: String,
+    val title: String,
+    val summary: String,
+    val content: String,
+    val type: Int,
+    val createTime: String,
+    val isRead: Int,
     val istype: String,
     val cid: String,
-    val ImgUrl: String
+    val imgUrl: String
 )

@@ -4,15 +4,15 @@ package com.alrono.kangsaini.mvp.model.bean
  * Generated copy and equals cover all eleven properties, and integral is the only Int.
  */
 data class MeDataBean(
-    val Id: String,
+    val id: String,
     val name: String,
     val phone: String,
     val country: String,
-    val CompanyName: String,
-    val Companyaddress: String,
-    val ContactPerson: String,
-    val Position: String,
-    val Email: String,
+    val companyName: String,
+    val companyaddress: String,
+    val contactPerson: String,
+    val position: String,
+    val email: String,
     val integral: Int,
-    val Avator: String
+    val avator: String
 )

@@ -5,8 +5,8 @@ package com.alrono.kangsaini.mvp.model.bean
  *我 - 意向商品 Me - MeIntention
  *</p>
  */
-data class MeIntentionBean(val CreateTime: String,//意向创建时间
-                           val Id: String,//意向商品id
-                           val OrderId: String,//单号
+data class MeIntentionBean(val createTime: String,//意向创建时间
+                           val id: String,//意向商品id
+                           val orderId: String,//单号
                            val Status: Int,
-                           val Proinfo: List<ProinfoBean>)//意向商品
+                           val proinfo: List<ProinfoBean>)//意向商品

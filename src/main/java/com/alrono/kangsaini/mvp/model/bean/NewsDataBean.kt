@@ -5,5 +5,5 @@ package com.alrono.kangsaini.mvp.model.bean
  * News - NewsData
  *</p>
  */
-data class NewsDataBean(val Id: String,//热门搜索词id
-                        val Name: String)//热门搜索词
+data class NewsDataBean(val id: String,//热门搜索词id
+                        val name: String)//热门搜索词

@@ -3,9 +3,9 @@ package com.alrono.kangsaini.mvp.model.bean
 /**
  * description:资讯详情 数据bean
  */
-data class NewsDetailsBean(val Id :String,
+data class NewsDetailsBean(val id :String,
                            val ClassName :String,
-                           val Title :String,
-                           val Content :String,
-                           val LinkType :Int,
-                           val LinkId :String)
+                           val title :String,
+                           val content :String,
+                           val linkType :Int,
+                           val linkId :String)

@@ -1,8 +1,8 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Carries only Id, Name and ParentId, with no ImgUrl field.
+ * Carries only id, name and parentId, with no imgUrl field.
  */
-data class ProductDataBean(val Id :String,
-                           val Name :String,
-                           val ParentId :String)
+data class ProductDataBean(val id :String,
+                           val name :String,
+                           val parentId :String)

@@ -1,10 +1,10 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * ChildClass holds nested ProductsBean entries; equality also compares that list.
+ * childClass holds nested ProductsBean entries; equality also compares that list.
  */
-data class ProductThirdDataBean(val Id :String,
-                                val ImgUrl :String,
-                                val Name :String,
-                                val ChildClass : List<ProductsBean>,
-                                val ParentId :String)
+data class ProductThirdDataBean(val id :String,
+                                val imgUrl :String,
+                                val name :String,
+                                val childClass : List<ProductsBean>,
+                                val parentId :String)

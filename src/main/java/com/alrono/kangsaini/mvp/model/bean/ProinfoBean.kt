@@ -1,6 +1,6 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * WantedItems holds WantedItemsDataBean, which has no ID, not WantedItemsBean.
+ * wantedItems holds WantedItemsDataBean, which has no ID, not WantedItemsBean.
  */
-data class ProinfoBean(val ProId:String, val ProName:String, val WantedItems: List<WantedItemsDataBean>)
+data class ProinfoBean(val proId:String, val proName:String, val wantedItems: List<WantedItemsDataBean>)

@@ -1,13 +1,13 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Count is var and part of equals/hashCode, so changing it changes equality.
+ * count is var and part of equals/hashCode, so changing it changes equality.
  */
 data class WantedItemsBean(
-        var Count:Int,
-        val ImgUrl:String,
-        val Type:Int,
+        var count:Int,
+        val imgUrl:String,
+        val type:Int,
         val ID:String,
-        val TypeName:String,
-        val ColorsDetail: List<ColorsDetailBean>
+        val typeName:String,
+        val colorsDetail: List<ColorsDetailBean>
 )

@@ -1,12 +1,12 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Like WantedItemsBean, but has no ID and its Count is read-only.
+ * Like WantedItemsBean, but has no ID and its count is read-only.
  */
 data class WantedItemsDataBean (
-        val Count:Int,
-        val ImgUrl:String,
-        val Type:Int,
-        val TypeName:String,
-        val ColorsDetail:List<ColorsDetailBean>
+        val count:Int,
+        val imgUrl:String,
+        val type:Int,
+        val typeName:String,
+        val colorsDetail:List<ColorsDetailBean>
 )

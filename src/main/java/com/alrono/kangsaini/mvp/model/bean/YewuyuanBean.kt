@@ -1,7 +1,7 @@
 package com.alrono.kangsaini.mvp.model.bean
 
 /**
- * Generated equality covers Id, Name and Sort, so the same Id with another Sort differs.
+ * Generated equality covers id, name and Sort, so the same id with another Sort differs.
  */
-data class YewuyuanBean(val Id: String, val Name: String, val Sort: Int) {
+data class YewuyuanBean(val id: String, val name: String, val Sort: Int) {
 }

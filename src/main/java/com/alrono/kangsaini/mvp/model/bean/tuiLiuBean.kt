@@ -3,5 +3,5 @@ package com.alrono.kangsaini.mvp.model.bean
 /**
  * Generated equals also compares StreamInfo and Status, relying on those types' own equals.
  */
-data class tuiLiuBean(val StreamInfo: StreamInfoBean, val PublishUrl: String, val Status: StatusBean) {
+data class tuiLiuBean(val StreamInfo: StreamInfoBean, val publishUrl: String, val Status: StatusBean) {
 }
