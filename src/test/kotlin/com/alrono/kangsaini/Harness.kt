@@ -35,3 +35,16 @@ fun shownTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+private var nextPhone = 13900000000L + (System.nanoTime() % 1000000) * 100
+
+/** Registers a new phone account on the stub server through the app's API, logs it in and stores its token as login does. */
+fun loginNewUser(password: String = "secret1"): String {
+    val phone = (nextPhone++).toString()
+    val api = com.alrono.kangsaini.http.RetrofitHelper.service
+    api.getCode(phone).blockingFirst()
+    api.phoneRegister(phone, password, Stub.server.lastCode(phone), 1).blockingFirst()
+    val token = api.login(phone, password).blockingFirst().data.token
+    com.blankj.utilcode.util.SPUtils.getInstance().put("TOKEN", token)
+    return phone
+}

@@ -48,6 +48,8 @@ abstract class BaseMvpFragment<V : IView, P : IPresenter<V>> : BaseFragment(), I
     }
 
     override fun showError(errorMsg: String) {
+        // 请求失败时状态 View 显示错误页，点击重试走 doReConnected
+        mLayoutStatusView?.showError()
         if (errorMsg.isNotEmpty()) ToastUtils.showShort(errorMsg)
     }
 }

@@ -26,13 +26,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WXShareHelper.get(this).api.handleIntent(intent, this)
+        if (!WXShareHelper.get(this).api.handleIntent(intent, this)) finish()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
-        WXShareHelper.get(this).api.handleIntent(intent, this)
+        if (!WXShareHelper.get(this).api.handleIntent(intent, this)) finish()
     }
 
     override fun onReq(req: BaseReq?) {
