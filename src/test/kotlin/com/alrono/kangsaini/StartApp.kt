@@ -2,6 +2,7 @@ package com.alrono.kangsaini
 
 import android.content.Intent
 import com.alrono.kangsaini.ui.login.SplashActivity
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,9 +22,8 @@ class StartApp {
         var next: Intent? = null
         waitUntil(6000) { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        waitUntil { shownTexts(main.window.decorView).size > 8 }
-        Thread.sleep(500)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val home = main.findViewById<RecyclerView>(R.id.mHomeRecyclerView)
+        waitUntil { (home.adapter?.itemCount ?: 0) > 0 }
         println("== ${main.javaClass.simpleName} ==")
         shownTexts(main.window.decorView).forEach { println(it) }
     }
