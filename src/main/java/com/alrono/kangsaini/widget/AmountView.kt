@@ -2,58 +2,54 @@ package com.alrono.kangsaini.widget
 
 import android.content.Context
 import android.text.Editable
-import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.TextView
+import com.alrono.kangsaini.R
 
 /**
- * A minus / number / plus stepper: each change of the number, typed or stepped, is reported
- * through [changed]. The three amount widgets differ only in their listener.
+ * A minus / number / plus stepper (layout_amount). Every change of the number, stepped, typed or
+ * set by the code, goes to [changed]; it never goes below 0. The three amount widgets differ only
+ * in their listener and in how the code sets the number.
  */
 abstract class AmountStepper(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private val mEtAmount = EditText(context)
+    private val mEtAmount: EditText
 
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        addView(step("-", -1))
-        mEtAmount.inputType = InputType.TYPE_CLASS_NUMBER
-        mEtAmount.gravity = Gravity.CENTER
-        mEtAmount.minEms = 3
-        mEtAmount.setText("0")
+        LayoutInflater.from(context).inflate(R.layout.layout_amount, this, true)
+        mEtAmount = findViewById(R.id.mEtAmount)
+        findViewById<View>(R.id.mTvAmountMinus).setOnClickListener { show(amount() - 1) }
+        findViewById<View>(R.id.mTvAmountPlus).setOnClickListener { show(amount() + 1) }
         mEtAmount.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
             override fun afterTextChanged(s: Editable?) {
                 changed(amount())
             }
         })
-        addView(mEtAmount)
-        addView(step("+", 1))
     }
 
-    private fun step(label: String, by: Int) = TextView(context).apply {
-        text = label
-        gravity = Gravity.CENTER
-        minEms = 2
-        setOnClickListener { show(maxOf(0, amount() + by)) }
-    }
-
-    fun amount(): Int = mEtAmount.text.toString().toIntOrNull() ?: 0
+    // An empty field counts as 0.
+    private fun amount(): Int = mEtAmount.text.toString().toIntOrNull() ?: 0
 
     protected fun show(amount: Int) {
-        mEtAmount.setText(amount.toString())
+        mEtAmount.setText(maxOf(0, amount).toString())
+        mEtAmount.setSelection(mEtAmount.text.length)
     }
 
     protected abstract fun changed(amount: Int)
 }
 
+/** The amount of one colour in the colour dialog of an order item. */
 class AmountView(context: Context, attrs: AttributeSet?) : AmountStepper(context, attrs) {
 
     interface OnAmountChangeListener {
@@ -66,7 +62,10 @@ class AmountView(context: Context, attrs: AttributeSet?) : AmountStepper(context
         mListener = listener
     }
 
-    /** type is the intention type (3: grams, 4: kilograms), shown by the row's unit label. */
+    /**
+     * Shows count and reports it. type is the order item's type (3 samples in grams, 4 in
+     * kilograms); the row shows the unit, the stepper counts alike for both.
+     */
     fun setAum(count: Int, type: Int) {
         show(count)
     }

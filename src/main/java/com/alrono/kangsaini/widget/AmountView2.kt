@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 
-/** The amount stepper of the colour amounts already added to an order item. */
+/** The amount of a colour already chosen for an order item, in the order list. */
 class AmountView2(context: Context, attrs: AttributeSet?) : AmountStepper(context, attrs) {
 
     interface OnAmountChangeListener {
@@ -17,6 +17,7 @@ class AmountView2(context: Context, attrs: AttributeSet?) : AmountStepper(contex
         mListener = listener
     }
 
+    /** Shows count and reports it. */
     fun setAum(count: Int) {
         show(count)
     }

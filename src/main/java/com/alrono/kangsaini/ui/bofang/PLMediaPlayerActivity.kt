@@ -1,30 +1,44 @@
 package com.alrono.kangsaini.ui.bofang
 
 import android.net.Uri
-import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.TextView
-import android.widget.VideoView
-import androidx.appcompat.app.AppCompatActivity
 import com.alrono.kangsaini.R
+import com.alrono.kangsaini.base.BaseActivity
+import kotlinx.android.synthetic.main.activity_pl_media_player.*
 
 /**
- * Stand-in for the live player: the stream server is not rebuilt here, so the stream's URL goes
- * to the platform's own VideoView, with the path and the cache folder shown above it.
+ * Stand-in for the live player: the live stream server is not rebuilt here, so the stream's URL
+ * (videoPath) goes to the platform's own VideoView, and the screen shows the path and the options
+ * PlayerListActivity passed (with Config.DEFAULT_CACHE_DIR when it asks for caching, which the
+ * VideoView does not do).
  */
-class PLMediaPlayerActivity : AppCompatActivity() {
+class PLMediaPlayerActivity : BaseActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val path = intent.getStringExtra("videoPath")
-        val cache = if (intent.getBooleanExtra("cache", false)) "\n" + Config.DEFAULT_CACHE_DIR else ""
-        val video = VideoView(this)
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(TextView(context).apply { id = R.id.mTvVideoPath; text = path + cache })
-            addView(video, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        })
-        video.setVideoURI(Uri.parse(path))
-        video.start()
+    override fun attachLayoutRes(): Int = R.layout.activity_pl_media_player
+
+    override fun initView() {
+        mPlayerTitle.setStatusBarTextColor(true)
+    }
+
+    override fun initData() {}
+
+    override fun start() {
+        val path = intent.getStringExtra("videoPath").orEmpty()
+        mTvVideoPath.text = path
+        val extras = intent.extras
+        val options = extras?.keySet()?.filter { it != "videoPath" }?.sorted()
+            ?.map { "$it: ${extras.get(it)}" }.orEmpty().toMutableList()
+        if (intent.getBooleanExtra("cache", false)) {
+            options.add(getString(R.string.bofang_cache_dir) + Config.DEFAULT_CACHE_DIR)
+        }
+        mTvVideoOptions.text = options.joinToString("\n")
+        val loop = intent.getBooleanExtra("loop", false)
+        mVideoView.setOnPreparedListener { it.isLooping = loop }
+        mVideoView.setVideoURI(Uri.parse(path))
+        mVideoView.start()
+    }
+
+    override fun onDestroy() {
+        mVideoView.stopPlayback()
+        super.onDestroy()
     }
 }

@@ -2,6 +2,7 @@ package com.alrono.kangsaini.ui.home
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alrono.kangsaini.R
 import com.alrono.kangsaini.adapter.SearchContentAdapter
@@ -15,13 +16,13 @@ import com.alrono.kangsaini.ui.details.ProductDetailsActivity
 import kotlinx.android.synthetic.main.activity_search.*
 
 /**
- * Hot words from the server, and the products whose names match a keyword; a result opens its
- * details.
+ * Product search: the server's three hot words (a tap searches that word), the products matching
+ * the typed keyword, and a result opens its details.
  */
 class SearchActivity : BaseActivity() {
 
-    private val mWords: MutableList<String> = ArrayList()
-    private val mResults: MutableList<SearchDataBean> = ArrayList()
+    private val mWords: MutableList<String> = mutableListOf()
+    private val mResults: MutableList<SearchDataBean> = mutableListOf()
     private val mWordAdapter by lazy { SearchWordAdapter(this, mWords) }
     private val mContentAdapter by lazy { SearchContentAdapter(this, mResults) }
 
@@ -29,17 +30,20 @@ class SearchActivity : BaseActivity() {
 
     override fun initView() {
         mSearchTitle.setStatusBarTextColor(true)
-        mRvSearchWord.layoutManager = LinearLayoutManager(this)
+        mRvSearchWord.layoutManager = GridLayoutManager(this, 3)
         mRvSearchWord.adapter = mWordAdapter
         mWordAdapter.setOnItemClickListener { _, _, position ->
             mEtSearch.setText(mWords[position])
+            mEtSearch.setSelection(mEtSearch.text.length)
             search()
         }
         mRvSearchContent.layoutManager = LinearLayoutManager(this)
         mRvSearchContent.adapter = mContentAdapter
         mContentAdapter.setOnItemClickListener { _, _, position ->
-            startActivity(Intent(this, ProductDetailsActivity::class.java)
-                .putExtra(Constant.PRODUCT_ID, mResults[position].id))
+            startActivity(
+                Intent(this, ProductDetailsActivity::class.java)
+                    .putExtra(Constant.PRODUCT_ID, mResults[position].id)
+            )
         }
     }
 
@@ -48,7 +52,9 @@ class SearchActivity : BaseActivity() {
     override fun start() {
         RetrofitHelper.service.getSearchWord().ss1 {
             mWords.clear()
-            mWords.addAll(listOf(it.data.HotSearchComponent, it.data.HotSearchBrand, it.data.HotSearchType))
+            mWords.add(it.data.HotSearchComponent)
+            mWords.add(it.data.HotSearchBrand)
+            mWords.add(it.data.HotSearchType)
             mWordAdapter.notifyDataSetChanged()
         }
     }
@@ -59,8 +65,9 @@ class SearchActivity : BaseActivity() {
         }
     }
 
+    // The results replace the hot words; an empty result shows the no-data text.
     private fun search() {
-        RetrofitHelper.service.getSearchData(mEtSearch.text.toString().trim()).ss1(true) {
+        ss1(RetrofitHelper.service.getSearchData(mEtSearch.text.toString().trim()), true) {
             mResults.clear()
             mResults.addAll(it.data)
             mContentAdapter.notifyDataSetChanged()

@@ -5,21 +5,22 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import com.alrono.kangsaini.R
+import kotlinx.android.synthetic.main.fragment_camera_config.view.*
 
 /**
- * The camera settings of a live broadcast: which camera, handed on as an extra.
+ * The camera setting of a live broadcast (which camera, the back one by default); ZhiBoActivity
+ * hands it to AVStreamingActivity as an extra.
  */
 class CameraConfigFragment : Fragment() {
 
-    private lateinit var mRgFacing: RadioGroup
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mRgFacing = choices(requireContext(), R.string.zhibo_camera_back, R.string.zhibo_camera_front)
-        return mRgFacing
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_camera_config, container, false)
     }
 
-    fun getIntent(): Intent = Intent().putExtra("CAMERA_FACING_FRONT", checkedIndex(mRgFacing) == 1)
+    fun getIntent(): Intent {
+        val front = requireView().mRgFacing.checkedRadioButtonId == R.id.mRbFacingFront
+        return Intent().putExtra("CAMERA_FACING_FRONT", front)
+    }
 }

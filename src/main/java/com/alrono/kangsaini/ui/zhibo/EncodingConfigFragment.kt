@@ -5,36 +5,27 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.RadioButton
-import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import com.alrono.kangsaini.R
+import kotlinx.android.synthetic.main.fragment_encoding_config.view.*
 
 /**
- * The encoding settings of a live broadcast: the video quality, handed on as an extra.
+ * The encoding settings of a live broadcast (video quality, bitrate), 480p and 800 kbps by
+ * default; ZhiBoActivity hands them to AVStreamingActivity as extras.
  */
 class EncodingConfigFragment : Fragment() {
 
-    private lateinit var mRgQuality: RadioGroup
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mRgQuality = choices(requireContext(), R.string.zhibo_quality_480, R.string.zhibo_quality_720)
-        return mRgQuality
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_encoding_config, container, false)
     }
 
-    fun getIntent(): Intent = Intent().putExtra("ENCODING_SIZE_LEVEL", checkedIndex(mRgQuality))
-}
-
-/** A horizontal group of radio buttons, the first one checked. */
-internal fun choices(context: android.content.Context, vararg labels: Int): RadioGroup {
-    val group = RadioGroup(context)
-    group.orientation = LinearLayout.HORIZONTAL
-    labels.forEach { label ->
-        group.addView(RadioButton(context).apply { id = View.generateViewId(); setText(label) })
+    /** ENCODING_SIZE_LEVEL: 0 for 480p, 1 for 720p; ENCODING_BITRATE in bits per second. */
+    fun getIntent(): Intent {
+        val view = requireView()
+        val sizeLevel = if (view.mRgQuality.checkedRadioButtonId == R.id.mRbQuality720) 1 else 0
+        val bitrate = if (view.mRgBitrate.checkedRadioButtonId == R.id.mRbBitrate1200) 1200 * 1000 else 800 * 1000
+        return Intent()
+            .putExtra("ENCODING_SIZE_LEVEL", sizeLevel)
+            .putExtra("ENCODING_BITRATE", bitrate)
     }
-    group.check(group.getChildAt(0).id)
-    return group
 }
-
-internal fun checkedIndex(group: RadioGroup): Int = group.indexOfChild(group.findViewById(group.checkedRadioButtonId))
