@@ -297,8 +297,8 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
 
     fun click(v: View) {
         when (v.id) {
-            R.id.mBtnAdd -> startActivity(Intent(this, SearchActivity::class.java))
-            R.id.mNext -> {
+            R.id.mTvAddSeka -> startActivity(Intent(this, SearchActivity::class.java))
+            R.id.mTvIntentSub -> {
                 // This check runs first. With an empty list it returns false, so the empty-list
                 // toast below is still reached.
                 if (isEmptySeka()) {
