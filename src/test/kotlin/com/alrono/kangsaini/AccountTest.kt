@@ -1,7 +1,9 @@
 package com.alrono.kangsaini
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.PasswordTransformationMethod
@@ -10,23 +12,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alrono.kangsaini.http.RetrofitHelper
-import com.alrono.kangsaini.ui.login.AgreementActivity
-import com.alrono.kangsaini.ui.login.CreatAccountActivity
-import com.alrono.kangsaini.ui.login.EmailActivity
-import com.alrono.kangsaini.ui.login.EmailModifyActivity
-import com.alrono.kangsaini.ui.login.ForgetPassActivity
-import com.alrono.kangsaini.ui.login.LoginActivity
-import com.alrono.kangsaini.ui.login.SetMeActivity
-import com.alrono.kangsaini.ui.me.MeActivity
-import com.alrono.kangsaini.ui.me.ModifyCompanyActivity
-import com.alrono.kangsaini.ui.me.SettingActivity
+import com.alrono.kangsaini.ui.login.*
+import com.alrono.kangsaini.ui.me.*
 import com.alrono.kangsaini.wxapi.WXEntryActivity
 import com.blankj.utilcode.util.SPUtils
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,15 +26,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val api get() = RetrofitHelper.service
     private val sp get() = SPUtils.getInstance()
     private val app get() = RuntimeEnvironment.getApplication()
+    private val token get() = sp.getString("TOKEN")
 
     @Before
     fun setUp() {
@@ -50,57 +43,56 @@ class AccountTest {
         sp.remove("TOKEN")
     }
 
-    private fun <T : Activity> ctl(c: Class<T>, i: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(c, i).setup()
+    private fun <T : Activity> ctl(c: Class<T>, i: Intent? = null) = Robolectric.buildActivity(c, i).setup()
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T = ctl(c, i).get()
     private fun Activity.tap(id: Int) = assertTrue(findViewById<View>(id).performClick())
-    private fun Activity.type(id: Int, s: String) = findViewById<TextView>(id).setText(s)
+    private fun Activity.type(vararg p: Pair<Int, String>) = p.forEach { findViewById<TextView>(it.first).setText(it.second) }
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.hint(id: Int) = findViewById<TextView>(id).hint.toString()
     private fun str(id: Int) = app.getString(id)
 
-    private fun toast(): String? = ShadowToast.getLatestToast()?.let {
-        ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** Taps the view and returns the toast it leads to. */
-    private fun Activity.toastOf(id: Int): String {
+    private fun Activity.toastOf(id: Int): String? {
         ShadowToast.reset()
         tap(id)
         waitUntil { toast() != null }
-        return toast()!!
+        return toast()
     }
+
+    private fun Activity.says(id: Int, res: Int) = assertEquals(str(res), toastOf(id))
 
     private fun drain() {
         while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
-    private fun next(): Intent {
+    private fun opened(c: Class<*>): Intent {
         var i: Intent? = null
         waitUntil { shadowOf(app).nextStartedActivity?.also { i = it } != null }
+        assertEquals(c.name, i!!.component!!.className)
         return i!!
     }
-
-    private fun Intent.cls() = component!!.className
 
     private var seq = System.nanoTime() % 100000000
     private fun newPhone() = "137%08d".format(seq++)
     private fun newEmail() = "a${seq++}@mail.test"
 
-    private fun emailAccount(pass: String = "secret1"): String = newEmail().also {
+    private fun emailAccount(): String = newEmail().also {
         api.mailMessage(it).blockingFirst()
-        api.emailRegister(it, pass, Stub.server.lastCode(it), 0).blockingFirst()
+        api.emailRegister(it, "secret1", Stub.server.lastCode(it), 0).blockingFirst()
     }
 
-    private fun phoneAccount(pass: String = "secret1") = loginNewUser(pass).also { sp.remove("TOKEN") }
+    private fun phoneAccount() = loginNewUser().also { sp.remove("TOKEN") }
 
-    /** Logs in on the login screen and returns the screen it opens. */
-    private fun loginAs(account: String, pass: String): String {
+    private fun loginAs(account: String, pass: String, to: Class<*>) {
         drain()
         val c = ctl(LoginActivity::class.java)
-        c.get().type(R.id.mEtLoginPhone, account)
-        c.get().type(R.id.mEtLoginPass, pass)
+        c.get().type(R.id.mEtLoginPhone to account, R.id.mEtLoginPass to pass)
         c.get().tap(R.id.mBtnLogin)
-        return next().cls().also { assertTrue(sp.getString("TOKEN").isNotEmpty()); c.pause().stop().destroy() }
+        opened(to)
+        assertTrue(token.isNotEmpty())
+        c.pause().stop().destroy()
     }
 
     private fun dialogWith(id: Int): Dialog {
@@ -109,17 +101,14 @@ class AccountTest {
         return d!!
     }
 
-    // Job 12: Me tab prompts login without a token; with one it shows the profile and letter badge; logout.
+    // Job 12: Me tab: login prompt without a token; profile and letter badge with one; logout.
     @Test
     fun meTab() {
         drain()
-        val guest = open(MainActivity::class.java)
-        guest.tap(R.id.mRbMe)
+        open(MainActivity::class.java).tap(R.id.mRbMe)
         dialogWith(R.id.mTvOk).findViewById<View>(R.id.mTvOk).performClick()
-        assertEquals(LoginActivity::class.java.name, next().cls())
-
+        opened(LoginActivity::class.java)
         val phone = loginNewUser()
-        val token = sp.getString("TOKEN")
         val ex = api.getExhibitionData(token, 1, 20).blockingFirst().data.first { it.zt == 1 }
         api.getSignExhibition(token, ex.id, "Co", "China", "Road 1", "Li", "", phone, "", "").blockingFirst()
         val main = open(MainActivity::class.java)
@@ -127,41 +116,29 @@ class AccountTest {
         waitUntil { main.text(R.id.mTvNickname) == "ID: $phone" && main.findViewById<View>(R.id.mTvLetterNum).isShown }
         drain()
         main.tap(R.id.mTvLogout)
-        assertTrue(sp.getString("TOKEN").isEmpty())
-        val i = next()
-        assertEquals(LoginActivity::class.java.name, i.cls())
-        assertTrue(i.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(token.isEmpty())
+        assertTrue(opened(LoginActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
-    // Job 13: login by phone opens main, by e-mail (no phone in the profile) opens SetMeActivity.
+    // Job 13: toggle, empty account, short / wrong password, show / hide, agreement, then login.
     @Test
     fun login() {
-        val phone = phoneAccount()
-        assertEquals(MainActivity::class.java.name, loginAs(phone, "secret1"))
-        val email = emailAccount()
-        assertEquals(SetMeActivity::class.java.name, loginAs(email, "secret1"))
-    }
-
-    // Login screen rules: toggle, empty account, short and wrong password, show / hide, agreement link.
-    @Test
-    fun loginRules() {
         val c = ctl(LoginActivity::class.java)
         val a = c.get()
-        val field = a.findViewById<EditText>(R.id.mEtLoginPhone)
-        a.type(R.id.mEtLoginPhone, "13700000000")
+        a.type(R.id.mEtLoginPhone to "13700000000")
         a.tap(R.id.mTvEmalLogin)
-        assertEquals("", field.text.toString())
-        assertEquals(str(R.string.login_text11), field.hint.toString())
+        assertEquals("", a.text(R.id.mEtLoginPhone))
+        assertEquals(str(R.string.login_text11), a.hint(R.id.mEtLoginPhone))
         assertFalse(a.findViewById<View>(R.id.mTvPhone).isShown)
         a.tap(R.id.mTvEmalLogin)
-        assertEquals(str(R.string.login_phone_hint), field.hint.toString())
-        assertEquals(str(R.string.login_text17), a.toastOf(R.id.mBtnLogin))
-        a.type(R.id.mEtLoginPhone, phoneAccount())
-        a.type(R.id.mEtLoginPass, "12345")
-        assertEquals(str(R.string.login_text9), a.toastOf(R.id.mBtnLogin))
-        a.type(R.id.mEtLoginPass, "wrong12")
+        assertEquals(str(R.string.login_phone_hint), a.hint(R.id.mEtLoginPhone))
+        a.says(R.id.mBtnLogin, R.string.login_text17)
+        val phone = phoneAccount()
+        a.type(R.id.mEtLoginPhone to phone, R.id.mEtLoginPass to "12345")
+        a.says(R.id.mBtnLogin, R.string.login_text9)
+        a.type(R.id.mEtLoginPass to "wrong12")
         assertEquals("Wrong password", a.toastOf(R.id.mBtnLogin))
-        assertTrue(sp.getString("TOKEN").isEmpty())
+        assertTrue(token.isEmpty())
         val pass = a.findViewById<EditText>(R.id.mEtLoginPass)
         assertTrue(pass.transformationMethod is PasswordTransformationMethod)
         a.tap(R.id.mTvPass)
@@ -170,60 +147,62 @@ class AccountTest {
         assertTrue(pass.transformationMethod is PasswordTransformationMethod)
         drain()
         a.tap(R.id.mTvAgreement)
-        assertEquals(AgreementActivity::class.java.name, next().cls())
+        open(AgreementActivity::class.java, opened(AgreementActivity::class.java))
+        a.type(R.id.mEtLoginPass to "secret1")
+        a.tap(R.id.mBtnLogin)
+        opened(MainActivity::class.java)
+        assertTrue(token.isNotEmpty() && a.isFinishing)
         c.pause().stop().destroy()
     }
 
-    // Job 14: without WeChat the screen says so; WeChat's callback with a code logs in through weiXinLogin.
+    // Job 14: no WeChat app is told; WeChat's callback with a code logs in through weiXinLogin.
     @Test
     fun weChatLogin() {
         val login = ctl(LoginActivity::class.java)
-        assertEquals(str(R.string.setting_no_weixin), login.get().toastOf(R.id.mIvWeixin))
+        login.get().says(R.id.mIvWeixin, R.string.setting_no_weixin)
         drain()
         val resp = SendAuth.Resp().apply { code = "wx" + newPhone(); state = "login" }
         MMessageActV2.send(app, MMessageActV2.Args().apply {
             targetPkgName = app.packageName
-            token = "com.tencent.mm.openapi.token"
             bundle = Bundle().also { resp.toBundle(it) }
         })
-        val cb = open(WXEntryActivity::class.java, next())
+        val cb = open(WXEntryActivity::class.java,
+            opened(WXEntryActivity::class.java).putExtra("wx_token_key", "com.tencent.mm.openapi.token"))
         waitUntil { cb.isFinishing }
-        assertEquals(SetMeActivity::class.java.name, next().cls())
-        assertTrue(sp.getString("TOKEN").isNotEmpty())
+        opened(SetMeActivity::class.java)
+        assertTrue(token.isNotEmpty())
         login.pause().stop().destroy()
     }
 
-    // Job 15: register by phone and by e-mail on CreatAccountActivity, then log in.
+    // Job 15: register by phone and by e-mail on CreatAccountActivity (code countdown, wrong code), then log in.
     @Test
     fun registerOnCreateAccount() {
         val c = ctl(CreatAccountActivity::class.java)
         val a = c.get()
         val phone = newPhone()
-        a.type(R.id.mEtLoginPhone, phone)
-        assertEquals(str(R.string.login_text18), a.toastOf(R.id.mTvCode))
+        a.type(R.id.mEtLoginPhone to phone)
+        a.says(R.id.mTvCode, R.string.login_text18)
         assertFalse(a.findViewById<View>(R.id.mTvCode).isEnabled)
-        assertTrue(a.text(R.id.mTvCode).endsWith("S"))
-        a.type(R.id.mEtcode, "0")
-        a.type(R.id.mEtNewPass, "secret2")
+        waitUntil { a.text(R.id.mTvCode).endsWith("S") }
+        a.type(R.id.mEtcode to "0", R.id.mEtNewPass to "secret2")
         assertEquals("Wrong verification code", a.toastOf(R.id.mTvCreatAccount))
-        a.type(R.id.mEtcode, Stub.server.lastCode(phone))
-        assertEquals(str(R.string.login_text21), a.toastOf(R.id.mTvCreatAccount))
+        a.type(R.id.mEtcode to Stub.server.lastCode(phone))
+        a.says(R.id.mTvCreatAccount, R.string.login_text21)
         assertTrue(a.isFinishing)
         c.pause().stop().destroy()
-        assertEquals(MainActivity::class.java.name, loginAs(phone, "secret2"))
+        loginAs(phone, "secret2", MainActivity::class.java)
 
         val e = ctl(CreatAccountActivity::class.java)
         val b = e.get()
         b.tap(R.id.mTvEmalLogin)
-        assertEquals(str(R.string.login_text25), b.findViewById<EditText>(R.id.mEtLoginPhone).hint.toString())
+        assertEquals(str(R.string.login_text25), b.hint(R.id.mEtLoginPhone))
         val email = newEmail()
-        b.type(R.id.mEtLoginPhone, email)
-        b.toastOf(R.id.mTvCode)
-        b.type(R.id.mEtcode, Stub.server.lastCode(email))
-        b.type(R.id.mEtNewPass, "secret3")
-        assertEquals(str(R.string.login_text21), b.toastOf(R.id.mTvCreatAccount))
+        b.type(R.id.mEtLoginPhone to email)
+        b.says(R.id.mTvCode, R.string.login_text18)
+        b.type(R.id.mEtcode to Stub.server.lastCode(email), R.id.mEtNewPass to "secret3")
+        b.says(R.id.mTvCreatAccount, R.string.login_text21)
         e.pause().stop().destroy()
-        assertEquals(SetMeActivity::class.java.name, loginAs(email, "secret3"))
+        loginAs(email, "secret3", SetMeActivity::class.java)
     }
 
     // Job 15: register by e-mail on EmailActivity, then log in.
@@ -232,145 +211,121 @@ class AccountTest {
         val c = ctl(EmailActivity::class.java)
         val a = c.get()
         val email = newEmail()
-        a.type(R.id.mEtEmail, email)
-        assertEquals(str(R.string.login_text18), a.toastOf(R.id.mTvCode))
+        a.type(R.id.mEtEmail to email)
+        a.says(R.id.mTvCode, R.string.login_text18)
         assertFalse(a.findViewById<View>(R.id.mTvCode).isEnabled)
-        a.type(R.id.mEtcode, Stub.server.lastCode(email))
-        a.type(R.id.mEtNewPass, "secret4")
-        a.type(R.id.mEtAgainPass, "secret4")
-        assertEquals(str(R.string.login_text21), a.toastOf(R.id.mTvEmailReg))
+        a.type(R.id.mEtcode to Stub.server.lastCode(email), R.id.mEtNewPass to "secret4", R.id.mEtAgainPass to "secret4")
+        a.says(R.id.mTvEmailReg, R.string.login_text21)
         assertTrue(a.isFinishing)
         c.pause().stop().destroy()
-        assertEquals(SetMeActivity::class.java.name, loginAs(email, "secret4"))
+        loginAs(email, "secret4", SetMeActivity::class.java)
     }
 
-    // Registration checks: empty fields, short password, mismatch, code needs an address, taken account.
+    // Registration checks: empty fields, short password, mismatch, taken account.
     @Test
     fun registerRules() {
         val a = open(CreatAccountActivity::class.java)
-        assertEquals(str(R.string.login_text7), a.toastOf(R.id.mTvCode))
-        assertEquals(str(R.string.login_text7), a.toastOf(R.id.mTvCreatAccount))
-        a.type(R.id.mEtLoginPhone, phoneAccount())
-        assertEquals(str(R.string.login_text8), a.toastOf(R.id.mTvCreatAccount))
-        a.type(R.id.mEtcode, "123456")
-        a.type(R.id.mEtNewPass, " 12345 ")
-        assertEquals(str(R.string.login_text9), a.toastOf(R.id.mTvCreatAccount))
-        a.type(R.id.mEtNewPass, "123456")
+        a.says(R.id.mTvCode, R.string.login_text7)
+        a.says(R.id.mTvCreatAccount, R.string.login_text7)
+        a.type(R.id.mEtLoginPhone to phoneAccount())
+        a.says(R.id.mTvCreatAccount, R.string.login_text8)
+        a.type(R.id.mEtcode to "123456", R.id.mEtNewPass to " 12345 ")
+        a.says(R.id.mTvCreatAccount, R.string.login_text9)
+        a.type(R.id.mEtNewPass to "123456")
         assertEquals("This account is already registered", a.toastOf(R.id.mTvCreatAccount))
         val b = open(EmailActivity::class.java)
-        assertEquals(str(R.string.login_text19), b.toastOf(R.id.mTvCode))
-        b.type(R.id.mEtcode, "123456")
-        b.type(R.id.mEtNewPass, "123456")
-        b.type(R.id.mEtAgainPass, "123456")
-        assertEquals(str(R.string.login_text19), b.toastOf(R.id.mTvEmailReg))
-        b.type(R.id.mEtEmail, newEmail())
-        b.type(R.id.mEtAgainPass, "1234567")
-        assertEquals(str(R.string.login_text10), b.toastOf(R.id.mTvEmailReg))
-        b.type(R.id.mEtAgainPass, "12345")
-        assertEquals(str(R.string.login_text9), b.toastOf(R.id.mTvEmailReg))
-        b.type(R.id.mEtcode, "")
-        assertEquals(str(R.string.login_text8), b.toastOf(R.id.mTvEmailReg))
+        b.says(R.id.mTvCode, R.string.login_text19)
+        b.type(R.id.mEtcode to "123456", R.id.mEtNewPass to "123456", R.id.mEtAgainPass to "123456")
+        b.says(R.id.mTvEmailReg, R.string.login_text19)
+        b.type(R.id.mEtEmail to newEmail(), R.id.mEtAgainPass to "1234567")
+        b.says(R.id.mTvEmailReg, R.string.login_text10)
+        b.type(R.id.mEtAgainPass to "12345")
+        b.says(R.id.mTvEmailReg, R.string.login_text9)
+        b.type(R.id.mEtcode to "")
+        b.says(R.id.mTvEmailReg, R.string.login_text8)
     }
 
-    // Job 16: forgotten password by phone code and by e-mail; the new passwords log in.
+    // Job 16: forgotten password by phone code (with its checks) and by e-mail; the new passwords log in.
     @Test
     fun forgottenPassword() {
         val phone = phoneAccount()
         val c = ctl(ForgetPassActivity::class.java)
         val a = c.get()
-        assertEquals(str(R.string.login_text7), a.toastOf(R.id.mTvForgetLogin))
-        a.type(R.id.mEtForgetPhone, phone)
-        assertEquals(str(R.string.login_text18), a.toastOf(R.id.mTvForgetCode))
-        assertEquals(str(R.string.login_text8), a.toastOf(R.id.mTvForgetLogin))
-        a.type(R.id.mEtForgetcode, Stub.server.lastCode(phone))
-        a.type(R.id.mEtForgetNewPass, "12345")
-        assertEquals(str(R.string.login_text9), a.toastOf(R.id.mTvForgetLogin))
-        a.type(R.id.mEtForgetNewPass, "newpass1")
-        assertEquals(str(R.string.login_text22), a.toastOf(R.id.mTvForgetLogin))
+        a.says(R.id.mTvForgetLogin, R.string.login_text7)
+        a.type(R.id.mEtForgetPhone to phone)
+        a.says(R.id.mTvForgetCode, R.string.login_text18)
+        a.says(R.id.mTvForgetLogin, R.string.login_text8)
+        a.type(R.id.mEtForgetcode to Stub.server.lastCode(phone), R.id.mEtForgetNewPass to "12345")
+        a.says(R.id.mTvForgetLogin, R.string.login_text9)
+        a.type(R.id.mEtForgetNewPass to "newpass1")
+        a.says(R.id.mTvForgetLogin, R.string.login_text22)
         assertTrue(a.isFinishing)
         c.pause().stop().destroy()
-        assertEquals(MainActivity::class.java.name, loginAs(phone, "newpass1"))
+        loginAs(phone, "newpass1", MainActivity::class.java)
 
         val email = emailAccount()
-        val f = open(ForgetPassActivity::class.java)
         drain()
-        f.tap(R.id.mTvForgetEmalLogin)
-        val m = open(EmailModifyActivity::class.java, next())
-        m.type(R.id.mEtEmail, email)
-        m.type(R.id.mEtNewPass, "newpass2")
-        m.type(R.id.mEtAgainPass, "newpass3")
-        assertEquals(str(R.string.login_text10), m.toastOf(R.id.mTvEmailModify))
-        m.type(R.id.mEtAgainPass, "newpass2")
-        assertEquals(str(R.string.login_text22), m.toastOf(R.id.mTvEmailModify))
+        open(ForgetPassActivity::class.java).tap(R.id.mTvForgetEmalLogin)
+        val m = open(EmailModifyActivity::class.java, opened(EmailModifyActivity::class.java))
+        m.type(R.id.mEtEmail to email, R.id.mEtNewPass to "newpass2", R.id.mEtAgainPass to "newpass3")
+        m.says(R.id.mTvEmailModify, R.string.login_text10)
+        m.type(R.id.mEtAgainPass to "newpass2")
+        m.says(R.id.mTvEmailModify, R.string.login_text22)
         assertTrue(m.isFinishing)
-        assertEquals(SetMeActivity::class.java.name, loginAs(email, "newpass2"))
+        loginAs(email, "newpass2", SetMeActivity::class.java)
     }
 
     // Job 17: complete the profile after login: required fields, country picker, then main.
     @Test
     fun completeProfile() {
-        assertEquals(SetMeActivity::class.java.name, loginAs(emailAccount(), "secret1"))
+        loginAs(emailAccount(), "secret1", SetMeActivity::class.java)
         val a = open(SetMeActivity::class.java)
-        assertEquals(str(R.string.sign_up_text15), a.toastOf(R.id.mTvGo))
-        a.type(R.id.mTvSignCompany, "Wool Co")
-        assertEquals(str(R.string.sign_up_text17), a.toastOf(R.id.mTvGo))
-        a.type(R.id.mTvSignAddress, "Road 2")
-        assertEquals(str(R.string.sign_up_text18), a.toastOf(R.id.mTvGo))
-        a.type(R.id.mTvSignContact, "Wang")
-        assertEquals(str(R.string.sign_up_text19), a.toastOf(R.id.mTvGo))
-        a.type(R.id.mTvSignPhone, "0571-1234")
+        a.says(R.id.mTvGo, R.string.sign_up_text15)
+        a.type(R.id.mTvSignCompany to "Wool Co")
+        a.says(R.id.mTvGo, R.string.sign_up_text17)
+        a.type(R.id.mTvSignAddress to "Road 2")
+        a.says(R.id.mTvGo, R.string.sign_up_text18)
+        a.type(R.id.mTvSignContact to "Wang")
+        a.says(R.id.mTvGo, R.string.sign_up_text19)
+        a.type(R.id.mTvSignPhone to "0571-1234")
         a.tap(R.id.mTvSignCountry)
         val rv = dialogWith(R.id.mRvCountry).findViewById<RecyclerView>(R.id.mRvCountry)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 600, 800)
+        val spec = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)
+        rv.measure(spec, spec)
+        rv.layout(0, 0, 800, 800)
         rv.getChildAt(0).performClick()
-        val picker = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { a.text(R.id.mTvSignCountry).length > 6 }
         val country = a.text(R.id.mTvSignCountry)
-        assertTrue(country, country.startsWith(java.util.Locale("", "CN").displayCountry) && country.length > 6)
+        assertTrue(country, country.startsWith(Locale("", "CN").displayCountry))
         drain()
         a.tap(R.id.mTvGo)
-        assertEquals(MainActivity::class.java.name, next().cls())
-        val me = api.getMeData(sp.getString("TOKEN")).blockingFirst().data
+        opened(MainActivity::class.java)
+        val me = api.getMeData(token).blockingFirst().data
         assertEquals(listOf("Wool Co", country, "Road 2", "Wang", "0571-1234"),
             listOf(me.companyName, me.country, me.companyaddress, me.contactPerson, me.phone))
     }
 
-    // Job 18: MeActivity shows the server's values; a row opens its editor, which refuses empty and saves.
+    // Job 18: each profile row's editor refuses empty, saves its field, and the profile shows it.
     @Test
     fun editProfile() {
         loginNewUser()
-        api.modifyMe(sp.getString("TOKEN"), "Old Co", "", "", "", "", "", "").blockingFirst()
+        api.modifyMe(token, "Old Co", "", "", "", "", "", "").blockingFirst()
         val c = ctl(MeActivity::class.java)
         val me = c.get()
         waitUntil { me.text(R.id.mTvCompanyName) == "Old Co" }
-        drain()
-        me.tap(R.id.mRlCompanyName)
-        val edit = open(ModifyCompanyActivity::class.java, next())
-        assertEquals("Old Co", edit.text(R.id.mTvContent))
-        assertEquals(str(R.string.modify_data_text17), edit.toastOf(R.id.mTvCarry))
-        edit.type(R.id.mEtContent, "New Co")
-        assertEquals(str(R.string.modify_data_text18), edit.toastOf(R.id.mTvCarry))
-        assertTrue(edit.isFinishing)
-        c.pause().stop().restart().start().resume()
-        waitUntil { me.text(R.id.mTvCompanyName) == "New Co" }
-    }
-
-    // Each profile row edits its own field.
-    @Test
-    fun editEachField() {
-        loginNewUser()
-        val c = ctl(MeActivity::class.java)
-        val me = c.get()
-        val rows = listOf(R.id.mRlCompanyAddress to R.id.mTvCompanyAddress, R.id.mRlContact to R.id.mTvContact,
-            R.id.mRlPhone to R.id.mTvPhone, R.id.mRlEmal to R.id.mTvEmal, R.id.mRlPosition to R.id.mTvPosition)
+        val rows = listOf(R.id.mRlCompanyName to R.id.mTvCompanyName, R.id.mRlCompanyAddress to R.id.mTvCompanyAddress,
+            R.id.mRlContact to R.id.mTvContact, R.id.mRlPhone to R.id.mTvPhone, R.id.mRlEmal to R.id.mTvEmal,
+            R.id.mRlPosition to R.id.mTvPosition)
         for ((row, shown) in rows) {
             drain()
             me.tap(row)
-            val edit = open(ModifyCompanyActivity::class.java, next())
-            edit.type(R.id.mEtContent, "v$row")
-            edit.toastOf(R.id.mTvCarry)
+            val edit = open(ModifyCompanyActivity::class.java, opened(ModifyCompanyActivity::class.java))
+            assertEquals(me.text(shown), edit.text(R.id.mTvContent))
+            edit.says(R.id.mTvCarry, R.string.modify_data_text17)
+            edit.type(R.id.mEtContent to "v$row")
+            edit.says(R.id.mTvCarry, R.string.modify_data_text18)
+            assertTrue(edit.isFinishing)
             c.pause().stop().restart().start().resume()
             waitUntil { me.text(shown) == "v$row" }
         }
@@ -381,11 +336,11 @@ class AccountTest {
     fun changePassword() {
         val phone = loginNewUser()
         val a = open(SettingActivity::class.java)
-        assertEquals(str(R.string.setting_text4), a.toastOf(R.id.mTvCarry))
-        a.type(R.id.mEtNewPass, "changed1")
-        assertEquals(str(R.string.setting_text6), a.toastOf(R.id.mTvCarry))
+        a.says(R.id.mTvCarry, R.string.setting_text4)
+        a.type(R.id.mEtNewPass to "changed1")
+        a.says(R.id.mTvCarry, R.string.setting_text6)
         assertTrue(a.isFinishing)
         sp.remove("TOKEN")
-        assertEquals(MainActivity::class.java.name, loginAs(phone, "changed1"))
+        loginAs(phone, "changed1", MainActivity::class.java)
     }
 }
