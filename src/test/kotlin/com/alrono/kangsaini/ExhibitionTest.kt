@@ -2,13 +2,12 @@ package com.alrono.kangsaini
 
 import android.Manifest.permission.*
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.alrono.kangsaini.http.RetrofitHelper
 import com.alrono.kangsaini.ui.bofang.PLMediaPlayerActivity
 import com.alrono.kangsaini.ui.bofang.PlayerListActivity
@@ -29,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
 class ExhibitionTest {
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val app get() = RuntimeEnvironment.getApplication()
     private val token get() = SPUtils.getInstance().getString("TOKEN")
     private val api get() = RetrofitHelper.service
 
@@ -48,8 +48,14 @@ class ExhibitionTest {
 
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T = Robolectric.buildActivity(c, i).setup().get()
     private fun texts(a: Activity) = shownTexts(a.window.decorView)
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun toast(): String? = ShadowToast.getLatestToast()?.let {
+        ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+    private fun Activity.tap(id: Int) {
+        var v: View? = null
+        waitUntil { v = findAll(View::class.java).firstOrNull { it.id == id && it.isShown }; v != null }
+        v!!.performClick()
+    }
     private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.next(): Intent? = shadowOf(this).nextStartedActivity
@@ -58,14 +64,13 @@ class ExhibitionTest {
     private fun tab(id: Int) = open(MainActivity::class.java).apply { tap(id) }
     private fun row(a: Activity, title: String): View {
         var r: View? = null
-        waitUntil { r = a.findAll<RecyclerView>().flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        waitUntil { r = a.findAll(RecyclerView::class.java).flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
             .firstOrNull { title in shownTexts(it) }; r != null }
         return r!!
     }
-    private inline fun <reified T : View> Activity.findAll(): List<T> {
-        fun walk(v: View): List<T> = (if (v is T) listOf(v) else emptyList()) +
-            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
-        return walk(window.decorView)
+    private fun <T : View> Activity.findAll(c: Class<T>): List<T> {
+        fun walk(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
+        return walk(window.decorView).filterIsInstance(c)
     }
 
     private fun signUp(exId: String): String {
@@ -75,8 +80,8 @@ class ExhibitionTest {
 
     private fun scan(host: Activity, text: String) {
         var req: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
-        waitUntil { shadowOf(host).nextStartedActivityForResult?.also { req = it } != null }
-        assertEquals(ScanActivity::class.java.name, req!!.intent.component!!.className)
+        waitUntil { shadowOf(host).nextStartedActivityForResult?.takeIf { it.intent.component?.className == ScanActivity::class.java.name }?.also { req = it } != null }
+        shadowOf(host).clearNextStartedActivities()
         shadowOf(host).receiveResult(req!!.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", text))
     }
 
@@ -204,7 +209,7 @@ class ExhibitionTest {
         assertEquals("Hangzhou Knitting Fair", d.text(R.id.mTvName))
         assertEquals("Hangzhou International Expo Center", d.text(R.id.mTvAddress))
         assertTrue(d.text(R.id.mProNum).startsWith(d.getString(R.string.zhanhui_xin_text8) + "E2-"))
-        assertTrue(d.text(R.id.mTvTime).contains("~"))
+        assertTrue(d.text(R.id.mTvTime).contains("~") && d.text(R.id.mZhanHuiTime).contains("09:30-17:30"))
         d.tap(R.id.mTvPhone)
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:0571-55550202", dial.action to dial.data.toString())
@@ -237,15 +242,17 @@ class ExhibitionTest {
         z.type(R.id.mEtTitle, "Spring show")
         z.tap(R.id.mTvStart)
         waitUntil { toast() == z.getString(R.string.zhibo_text5) }
-        assertNull(z.next())
-        grant(CAMERA, RECORD_AUDIO, WRITE_EXTERNAL_STORAGE)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", z.next()?.action)
+        grant(CAMERA, RECORD_AUDIO)
+        z.tap(R.id.mRbQuality720)
+        z.tap(R.id.mRbFacingFront)
         z.tap(R.id.mTvStart)
         val s = z.waitNext()
         assertEquals(AVStreamingActivity::class.java.name, s.component!!.className)
-        assertTrue(s.getStringExtra("PUBLISH_URL")!!.matches(Regex("rtmp://.+/live/.+")))
-        assertTrue(s.extras!!.size() > 3)
+        assertTrue(s.getStringExtra("PUBLISH_URL")!!.matches(Regex("rtmp://.+/live/live-.+")))
+        assertEquals(1 to true, s.getIntExtra("ENCODING_SIZE_LEVEL", 0) to s.getBooleanExtra("CAMERA_FACING_FRONT", false))
         assertTrue(z.isFinishing)
-        open(AVStreamingActivity::class.java, s)
+        assertTrue(open(AVStreamingActivity::class.java, s).text(R.id.mTvStreamingInfo).contains(s.getStringExtra("PUBLISH_URL")!!))
     }
 
     @Test // Job: live list from the exhibitions tab; a room opens the player on its RTMP URL.
@@ -259,6 +266,6 @@ class ExhibitionTest {
         assertEquals(PLMediaPlayerActivity::class.java.name, p.component!!.className)
         assertTrue(p.getStringExtra("videoPath")!!.matches(Regex("rtmp://.+/live/factory-tour")))
         assertEquals(1, p.getIntExtra("liveStreaming", 0))
-        open(PLMediaPlayerActivity::class.java, p)
+        assertEquals(p.getStringExtra("videoPath"), open(PLMediaPlayerActivity::class.java, p).text(R.id.mTvVideoPath))
     }
 }
