@@ -12,7 +12,9 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alrono.kangsaini.http.RetrofitHelper
 import com.alrono.kangsaini.ui.details.LeiXinActivity
 import com.alrono.kangsaini.ui.details.NewsDetailsActivity
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -50,12 +53,15 @@ class NewsLetterTest {
     private fun next(a: Activity): Intent = shadowOf(a).nextStartedActivity!!
     private fun Activity.v(id: Int): View = findViewById(id)
     private fun Activity.text(id: Int): String = (findViewById<TextView>(id)).text.toString()
+    private fun toast(): String? = ShadowToast.getLatestToast()?.let { ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+    private fun toastOf(v: View): String? { ShadowToast.reset(); v.performClick(); waitUntil { toast() != null }; return toast() }
     private fun token() = SPUtils.getInstance().getString("TOKEN")
     private fun signUp(e: String) = RetrofitHelper.service.getSignExhibition(token(), e, "Acme", "China", "Road 1", "Li", "Buyer", "13800000000", "", "").blockingFirst()
 
     private fun rows(rv: RecyclerView, n: Int): List<View> {
         waitUntil { rv.adapter!!.itemCount >= n }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        val exactly = View.MeasureSpec.EXACTLY
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly))
         rv.layout(0, 0, 1080, 4000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
@@ -74,9 +80,10 @@ class NewsLetterTest {
         else -> null
     }
 
-    /** Picks n new files through the picker the screen opens and hands them back to it. */
     private fun pick(a: Activity, n: Int) {
-        val forPicker = shadowOf(a).nextStartedActivityForResult!!
+        var started: ShadowActivity.IntentForResult? = null
+        waitUntil(30000) { shadowOf(a).nextStartedActivityForResult?.also { started = it } != null }
+        val forPicker = started!!
         val picker = open(PickerActivity::class.java, forPicker.intent)
         val files = (1..n).map { File(RuntimeEnvironment.getApplication().cacheDir, "p${System.nanoTime()}.png").apply { writeBytes(byteArrayOf(1, 2, 3)) } }
         val clip = ClipData.newRawUri("", Uri.fromFile(files[0])).apply { files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
@@ -91,7 +98,10 @@ class NewsLetterTest {
         val tabs = main.findViewById<TabLayout>(R.id.mNewsTabLayout)
         waitUntil { tabs.tabCount == 3 }
         assertEquals(listOf("Company news", "Industry", "Exhibitions"), (0 until 3).map { tabs.getTabAt(it)!!.text.toString() })
-        val row = rows(main.findViewById(R.id.mCompanyRecyclerView), 4)[0]
+        tabs.getTabAt(1)!!.select()
+        val pages = main.findViewById<ViewPager>(R.id.mNewsViewPager).adapter as FragmentPagerAdapter
+        rows(pages.getItem(1).requireView().findViewById(R.id.mCompanyRecyclerView), 4)
+        val row = rows(pages.getItem(0).requireView().findViewById(R.id.mCompanyRecyclerView), 4)[0]
         assertTrue(shownTexts(row).contains("New cashmere silk in 48 colours"))
         row.performClick()
         val details = open(NewsDetailsActivity::class.java, next(main))
@@ -109,7 +119,7 @@ class NewsLetterTest {
         details("n3").let { it.v(R.id.mTvDetails).performClick(); assertOpens(it, ExhibitionDetailsActivity::class.java, "EXHIBITION_ID", "e1") }
         assertEquals(View.GONE, details("n4").v(R.id.mTvDetails).visibility)
         open(NewsDetailsActivity::class.java, Intent().putExtra("NEWS_DETAILS_ID", "nope"))
-        waitUntil { ShadowToast.getTextOfLatestToast() == "News item not found" }
+        waitUntil { toast() == "News item not found" }
     }
 
     @Test // job 22: a letter from the list opens its details, is marked read, the badge goes and its link opens
@@ -117,8 +127,7 @@ class NewsLetterTest {
         loginNewUser()
         signUp("e1")
         val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = ctl.get()
-        main.v(R.id.mRbMe).performClick()
+        val main = ctl.get().also { it.v(R.id.mRbMe).performClick(); waitUntil { true } }
         val badge = main.v(R.id.mTvLetterNum)
         waitUntil { badge.visibility == View.VISIBLE }
         main.v(R.id.mTvLetter).performClick()
@@ -158,15 +167,16 @@ class NewsLetterTest {
         fb.v(R.id.mTvSelectPic).performClick()
         pick(fb, 2)
         val rv = fb.findViewById<RecyclerView>(R.id.mFeedbackRecyclerView)
-        waitUntil { rv.adapter!!.itemCount == 2 }
+        waitUntil(30000) { rv.adapter!!.itemCount == 2 }
         rows(rv, 2)[0].findViewById<View>(R.id.mIvdelect).performClick()
         assertEquals(1, rv.adapter!!.itemCount)
         fb.findViewById<EditText>(R.id.mEtInterosculate).setText("li@example.com")
         fb.findViewById<EditText>(R.id.mEtContent).setText("More colours please")
         fb.v(R.id.mTvSubmit).performClick()
         waitUntil { fb.isFinishing }
-        assertEquals(fb.getString(R.string.feedback_text7), ShadowToast.getTextOfLatestToast())
+        assertEquals(fb.getString(R.string.feedback_text7), toast())
         val held = feedback().last { it["description"] == "More colours please" }
+        assertEquals("li@example.com", held["phone"])
         assertEquals(1, (held["images"] as List<*>).size)
     }
 
@@ -175,15 +185,13 @@ class NewsLetterTest {
         loginNewUser()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*GRANTS)
         val fb = open(FeedbackActivity::class.java)
-        fb.v(R.id.mTvSubmit).performClick()
-        assertEquals(fb.getString(R.string.feedback_text6), ShadowToast.getTextOfLatestToast())
+        assertEquals(fb.getString(R.string.feedback_text6), toastOf(fb.v(R.id.mTvSubmit)))
         fb.findViewById<EditText>(R.id.mEtInterosculate).setText("li")
-        fb.v(R.id.mTvSubmit).performClick()
-        assertEquals(fb.getString(R.string.feedback_text5), ShadowToast.getTextOfLatestToast())
+        assertEquals(fb.getString(R.string.feedback_text5), toastOf(fb.v(R.id.mTvSubmit)))
         fb.v(R.id.mTvSelectPic).performClick()
         pick(fb, 3)
         val rv = fb.findViewById<RecyclerView>(R.id.mFeedbackRecyclerView)
-        waitUntil { rv.adapter!!.itemCount == 3 }
+        waitUntil(30000) { rv.adapter!!.itemCount == 3 }
         assertEquals(View.GONE, fb.v(R.id.mTvSelectPic).visibility)
         rows(rv, 3)[2].findViewById<View>(R.id.mIvdelect).performClick()
         assertEquals(View.VISIBLE, fb.v(R.id.mTvSelectPic).visibility)
@@ -207,15 +215,15 @@ class NewsLetterTest {
         }
     }
 
-    @Test // job 25: customer service from home opens the chat with the profile's avatar
-    fun serviceFromHomeCarriesAvatar() {
+    @Test // job 25: customer service from home opens the chat with the profile's name and avatar
+    fun serviceFromHomeCarriesNameAndAvatar() {
         val login = RetrofitHelper.service.weiXinLogin("Wei", "o${System.nanoTime()}", "http://img.example/wei.png", "", 0).blockingFirst()
         SPUtils.getInstance().put("TOKEN", login.data.token)
         val main = open(MainActivity::class.java)
         waitUntil { SPUtils.getInstance().getString("Avator") == "http://img.example/wei.png" }
         main.v(R.id.mIvService).performClick()
         val chat = open(ChatActivity::class.java, next(main))
-        assertTrue(shownTexts(chat.window.decorView).any { it.contains("avatar: http://img.example/wei.png") })
+        assertTrue(shownTexts(chat.window.decorView).any { it.contains("ID: Wei") && it.contains("avatar: http://img.example/wei.png") })
     }
 
     @Test // customer service from the Me tab and product details: the default avatar when the profile has none

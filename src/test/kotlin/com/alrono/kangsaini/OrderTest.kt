@@ -182,7 +182,7 @@ class OrderTest {
         repeat(2) { stepper(list.window.decorView, R.id.mTvSekaNum).getChildAt(2).performClick() }
         waitUntil { api.getIntetion(token).blockingFirst().data[0].wantedItems.any { it.type == 1 && it.count == 3 } }
         assertTrue(list.findViewById<View>(R.id.mTvDelectContinue).performClick())
-        waitUntil { !list.shows().contains("Heather card") }
+        waitUntil { !list.shows().contains("Heather card") && list.shows().contains("Swatch") }
         list.tap(R.id.mTvIntentSub)
         assertEquals(IntentionSubmitActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
         assertTrue(list.findViewById<View>(R.id.mTvDelectContinue2).performClick())

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
 import com.alrono.kangsaini.App
 import com.alrono.kangsaini.R
+import com.alrono.kangsaini.constant.Constant
 import com.alrono.kangsaini.adapter.HomeFragmentAdapter
 import com.alrono.kangsaini.base.BaseMvpFragment
 import com.alrono.kangsaini.bean.HomeMultipleItem
@@ -210,9 +211,10 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
     override fun lazyLoad() {
         mPresenter?.getHomeBanner()
         ss1(RetrofitHelper.service.getMeData(SPUtils.getInstance().getString("TOKEN")), true) {
-            // Saves the avatar for the customer-service button. The value is left unchanged when
-            // the response has no data.
+            // Saves the avatar and the name for the customer-service button. The values are left
+            // unchanged when the response has no data.
             if (it.data != null) SPUtils.getInstance().put("Avator", it.data?.avator)
+            if (it.data != null) SPUtils.getInstance().put(Constant.NICKNAME, it.data?.name)
         }
     }
 
