@@ -2,6 +2,7 @@ package com.alrono.kangsaini
 
 import android.Manifest.permission.*
 import android.app.Activity
+import android.app.ProgressDialog
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -77,6 +78,8 @@ class OrderTest {
         ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     }
     private fun latestDialog() = ShadowDialog.getLatestDialog()
+    // No request is running: each one shows a loading dialog until its answer is handled.
+    private fun settled() = ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
     private fun picture(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
         FileOutputStream(this).use { Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
@@ -182,11 +185,11 @@ class OrderTest {
         repeat(2) { stepper(list.window.decorView, R.id.mTvSekaNum).getChildAt(2).performClick() }
         waitUntil { api.getIntetion(token).blockingFirst().data[0].wantedItems.any { it.type == 1 && it.count == 3 } }
         assertTrue(list.findViewById<View>(R.id.mTvDelectContinue).performClick())
-        waitUntil { !list.shows().contains("Heather card") && list.shows().contains("Swatch") }
+        waitUntil { settled() && !list.shows().contains("Heather card") && list.shows().contains("Swatch") }
         list.tap(R.id.mTvIntentSub)
         assertEquals(IntentionSubmitActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
         assertTrue(list.findViewById<View>(R.id.mTvDelectContinue2).performClick())
-        waitUntil { !list.shows().contains("Swatch") }
+        waitUntil { settled() && !list.shows().contains("Swatch") }
         expectToast(list.getString(R.string.toast_text4)) { list.tap(R.id.mTvIntentSub) }
         api.addIntention(token, "p1", 2, "").blockingFirst()
         list.findViewById<TitleBar>(R.id.mIntentSecondTitleBar).mLeftIcon.performClick()
