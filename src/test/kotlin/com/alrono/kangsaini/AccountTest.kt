@@ -51,8 +51,6 @@ class AccountTest {
     private fun Activity.hint(id: Int) = findViewById<TextView>(id).hint.toString()
     private fun str(id: Int) = app.getString(id)
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun Activity.toastOf(id: Int): String? {
         ShadowToast.reset()

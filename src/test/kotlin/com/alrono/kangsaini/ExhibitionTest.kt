@@ -48,9 +48,6 @@ class ExhibitionTest {
 
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T = Robolectric.buildActivity(c, i).setup().get()
     private fun texts(a: Activity) = shownTexts(a.window.decorView)
-    private fun toast(): String? = ShadowToast.getLatestToast()?.let {
-        ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
     private fun Activity.tap(id: Int) {
         var v: View? = null
         waitUntil { v = findAll(View::class.java).firstOrNull { it.id == id && it.isShown }; v != null }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubApiServer
 
 /** The stub API server, started once per class loader, with the app's base-URL settings pointed at it. */
@@ -47,4 +48,9 @@ fun loginNewUser(password: String = "secret1"): String {
     val token = api.login(phone, password).blockingFirst().data.token
     com.blankj.utilcode.util.SPUtils.getInstance().put("TOKEN", token)
     return phone
+}
+
+/** The latest toast's text; utilcode's toasts carry it in their own view. */
+fun toast(): String? = ShadowToast.getLatestToast()?.let {
+    ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }

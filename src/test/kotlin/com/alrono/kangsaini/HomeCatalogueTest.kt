@@ -91,7 +91,6 @@ class HomeCatalogueTest {
         else -> emptyList()
     }
 
-    private fun toast() = ShadowToast.getLatestToast()?.let { ShadowToast.getTextOfLatestToast() ?: texts(it.view).first() }
 
     private fun preview(a: FragmentActivity): String {
         waitUntil { a.supportFragmentManager.findFragmentByTag("PreviewImageDialog")?.view != null }

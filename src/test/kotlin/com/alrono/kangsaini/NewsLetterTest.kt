@@ -53,7 +53,6 @@ class NewsLetterTest {
     private fun next(a: Activity): Intent = shadowOf(a).nextStartedActivity!!
     private fun Activity.v(id: Int): View = findViewById(id)
     private fun Activity.text(id: Int): String = (findViewById<TextView>(id)).text.toString()
-    private fun toast(): String? = ShadowToast.getLatestToast()?.let { ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
     private fun toastOf(v: View): String? { ShadowToast.reset(); v.performClick(); waitUntil { toast() != null }; return toast() }
     private fun token() = SPUtils.getInstance().getString("TOKEN")
     private fun signUp(e: String) = RetrofitHelper.service.getSignExhibition(token(), e, "Acme", "China", "Road 1", "Li", "Buyer", "13800000000", "", "").blockingFirst()

@@ -74,9 +74,6 @@ class OrderTest {
         action()
         waitUntil { toast() == text }
     }
-    private fun toast() = ShadowToast.getLatestToast()?.let {
-        ShadowToast.getTextOfLatestToast() ?: it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
     private fun latestDialog() = ShadowDialog.getLatestDialog()
     // No request is running: each one shows a loading dialog until its answer is handled.
     private fun settled() = ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
