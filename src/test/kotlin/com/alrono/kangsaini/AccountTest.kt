@@ -83,14 +83,15 @@ class AccountTest {
 
     private fun phoneAccount() = loginNewUser().also { sp.remove("TOKEN") }
 
-    private fun loginAs(account: String, pass: String, to: Class<*>) {
+    private fun loginAs(account: String, pass: String, to: Class<*>, i: Intent? = null): Intent {
         drain()
-        val c = ctl(LoginActivity::class.java)
+        val c = ctl(LoginActivity::class.java, i)
         c.get().type(R.id.mEtLoginPhone to account, R.id.mEtLoginPass to pass)
         c.get().tap(R.id.mBtnLogin)
-        opened(to)
+        val next = opened(to)
         assertTrue(token.isNotEmpty())
         c.pause().stop().destroy()
+        return next
     }
 
     private fun dialogWith(id: Int): Dialog {
@@ -105,12 +106,12 @@ class AccountTest {
         drain()
         open(MainActivity::class.java).tap(R.id.mRbMe)
         dialogWith(R.id.mTvOk).findViewById<View>(R.id.mTvOk).performClick()
-        opened(LoginActivity::class.java)
+        val toLogin = opened(LoginActivity::class.java)
         val phone = loginNewUser()
         val ex = api.getExhibitionData(token, 1, 20).blockingFirst().data.first { it.zt == 1 }
         api.getSignExhibition(token, ex.id, "Co", "China", "Road 1", "Li", "", phone, "", "").blockingFirst()
-        val main = open(MainActivity::class.java)
-        main.tap(R.id.mRbMe)
+        sp.remove("TOKEN")
+        val main = open(MainActivity::class.java, loginAs(phone, "secret1", MainActivity::class.java, toLogin))
         waitUntil { main.text(R.id.mTvNickname) == "ID: $phone" && main.findViewById<View>(R.id.mTvLetterNum).isShown }
         drain()
         main.tap(R.id.mTvLogout)
@@ -276,7 +277,8 @@ class AccountTest {
     // Job 17: complete the profile after login: required fields, country picker, then main.
     @Test
     fun completeProfile() {
-        loginAs(emailAccount(), "secret1", SetMeActivity::class.java)
+        val email = emailAccount()
+        loginAs(email, "secret1", SetMeActivity::class.java)
         val a = open(SetMeActivity::class.java)
         a.says(R.id.mTvGo, R.string.sign_up_text15)
         a.type(R.id.mTvSignCompany to "Wool Co")
@@ -286,6 +288,8 @@ class AccountTest {
         a.type(R.id.mTvSignContact to "Wang")
         a.says(R.id.mTvGo, R.string.sign_up_text19)
         a.type(R.id.mTvSignPhone to "0571-1234")
+        assertEquals(str(R.string.ui_label_email), a.hint(R.id.mTvSignRemark))
+        a.type(R.id.mTvSignRemark to email)
         a.tap(R.id.mTvSignCountry)
         val rv = dialogWith(R.id.mRvCountry).findViewById<RecyclerView>(R.id.mRvCountry)
         val spec = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)
@@ -302,6 +306,7 @@ class AccountTest {
         val me = api.getMeData(token).blockingFirst().data
         assertEquals(listOf("Wool Co", country, "Road 2", "Wang", "0571-1234"),
             listOf(me.companyName, me.country, me.companyaddress, me.contactPerson, me.phone))
+        loginAs(email, "secret1", MainActivity::class.java)
     }
 
     // Job 18: each profile row's editor refuses empty, saves its field, and the profile shows it.

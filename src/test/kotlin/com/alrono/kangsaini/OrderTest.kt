@@ -222,6 +222,7 @@ class OrderTest {
     @Test
     fun submitFormChecksFieldsPicksAddressAndKeepsThreePhotos() {
         api.addIntention(token, "p2", 3, "k4").blockingFirst()
+        api.addIntention(token, "p1", 2, "").blockingFirst()
         val form = open(IntentionSubmitActivity::class.java)
         waitUntil { form.text(R.id.mTvSignPhone) == phone }
         form.type(R.id.mTvSignPhone, " ")
@@ -256,6 +257,7 @@ class OrderTest {
         val mine = follow(form, MeIntentionActivity::class.java)
         waitUntil { mine.shows().contains("Cashmere Wool 2/26Nm") }
         assertTrue(mine.shows().contains(mine.getString(R.string.zhanhui_xin_text9) + " 20g"))
+        assertTrue(mine.shows().contains("Cashmere Silk 2/48Nm"))
     }
 
     // Job 20: my intentions and my wishes show the no-data text without orders.

@@ -9,10 +9,10 @@ import com.alrono.kangsaini.mvp.model.bean.WantedItemsDataBean
 import com.alrono.kangsaini.utils.ImageLoader
 
 /**
- * proName is shared by every row and used as each row's title.
+ * proNames holds each row's product name, by position, used as that row's title.
  */
 class MeWishAdapter(
-    private var proName: String,
+    private var proNames: List<String>,
     datas: MutableList<WantedItemsDataBean>
 ) : BaseQuickAdapter<WantedItemsDataBean, BaseViewHolder>(R.layout.item_me_wish, datas) {
     //holder 填充的布局
@@ -63,7 +63,7 @@ class MeWishAdapter(
 
 
 
-        holder.setText(R.id.mTvTitle, proName)
+        holder.setText(R.id.mTvTitle, proNames[holder.layoutPosition])
             .setText(R.id.mTvColor, item.typeName)
         ImageLoader.load(context, item.imgUrl, holder.getView<ImageView>(R.id.mIv))
 

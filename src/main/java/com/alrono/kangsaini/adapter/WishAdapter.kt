@@ -25,12 +25,14 @@ class WishAdapter(context: Context,datas: MutableList<MeIntentionBean>) :
             proinfo?.let {
                 //合并item
                 val childData=ArrayList<WantedItemsDataBean>()
+                val proNames=ArrayList<String>()
 
                 it.forEachIndexed {index, bean ->
                    childData.addAll(bean.wantedItems)
+                   bean.wantedItems.forEach { proNames.add(bean.proName) }
                 }
                 mRvIntetionContent.layoutManager= LinearLayoutManager(mRvIntetionContent.context, RecyclerView.VERTICAL,false)
-                mRvIntetionContent.adapter=MeWishAdapter(it[0].proName,childData)
+                mRvIntetionContent.adapter=MeWishAdapter(proNames,childData)
             }
         }
 

@@ -136,7 +136,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
             if (data.phone.isNullOrEmpty()) {
                 startActivity(Intent(this, SetMeActivity::class.java))
             } else {
-                startActivity(Intent(this, MainActivity::class.java))
+                startActivity(Intent(this, MainActivity::class.java).putExtra("from", MainGo))
             }
             finish()
         }
@@ -193,7 +193,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
                         if (it.data?.phone.isNullOrEmpty()) {
                             startActivity(Intent(this, SetMeActivity::class.java))
                         } else {
-                            startActivity(Intent(this, MainActivity::class.java))
+                            startActivity(Intent(this, MainActivity::class.java).putExtra("from", MainGo))
                         }
                     }
                 })

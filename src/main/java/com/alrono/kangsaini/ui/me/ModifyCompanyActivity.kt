@@ -55,28 +55,28 @@ class ModifyCompanyActivity : BaseActivity() {
                 mEtContent.hint = getString(R.string.modify_data_text7)
 
             }
-            3 ->{//Company Telephone 公司电话
+            3 ->{//Contact Person 联系人
                 mModifyTitleBar.mMainTitle.text = getString(R.string.modify_data_text20)
                 mTvTip.text = getString(R.string.modify_data_text8)
                 mTvContent.text = content
                 mEtContent.hint = getString(R.string.modify_data_text9)
 
             }
-            4 ->{//Invitation Code  邀请码
+            4 ->{//Phone 电话
                 mModifyTitleBar.mMainTitle.text = getString(R.string.modify_data_text21)
                 mTvTip.text = getString(R.string.modify_data_text10)
                 mTvContent.text = content
                 mEtContent.hint = getString(R.string.modify_data_text11)
 
             }
-            5 ->{//Postal Code 邮政编码
+            5 ->{//Email 邮箱
                 mModifyTitleBar.mMainTitle.text = getString(R.string.modify_data_text22)
                 mTvTip.text = getString(R.string.modify_data_text12)
                 mTvContent.text = content
                 mEtContent.hint = getString(R.string.modify_data_text13)
 
             }
-            6 ->{//Fax Address  传真地址
+            6 ->{//Position 职位
                 mModifyTitleBar.mMainTitle.text = getString(R.string.modify_data_text23)
                 mTvTip.text = getString(R.string.modify_data_text14)
                 mTvContent.text = content
@@ -181,31 +181,31 @@ class ModifyCompanyActivity : BaseActivity() {
                     finish()
                 }
             }
-            3 ->{//Company Telephone 公司电话
+            3 ->{//Contact Person 联系人
                 RetrofitHelper.service.modifyMe(SPUtils.getInstance().getString("TOKEN"),
                     "", "", "", mEtContent.text.toString().trim(), "", "", "").ss1(true){
                     ToastUtils.showShort(getString(R.string.modify_data_text18))
                     finish()
                 }
             }
-            4 ->{//Invitation Code  邀请码
-                // The invitation code goes in the sixth field slot, after the fax slot and ahead
-                // of the postal code.
+            4 ->{//Phone 电话
+                // The phone goes in the sixth field slot, after the position slot and ahead of
+                // the e-mail.
                 RetrofitHelper.service.modifyMe(SPUtils.getInstance().getString("TOKEN"),
                     "", "", "", "", "", mEtContent.text.toString().trim(), "").ss1(true){
                     ToastUtils.showShort(getString(R.string.modify_data_text18))
                     finish()
                 }
             }
-            5 ->{//Postal Code 邮政编码
+            5 ->{//Email 邮箱
                 RetrofitHelper.service.modifyMe(SPUtils.getInstance().getString("TOKEN"),
                     "", "", "", "", "", "", mEtContent.text.toString().trim()).ss1(true){
                     ToastUtils.showShort(getString(R.string.modify_data_text18))
                     finish()
                 }
             }
-            6 ->{//Fax Address  传真地址
-                // The fax value goes in the fifth field slot, not the sixth, even though its type
+            6 ->{//Position 职位
+                // The position goes in the fifth field slot, not the sixth, even though its type
                 // number is 6.
                 RetrofitHelper.service.modifyMe(SPUtils.getInstance().getString("TOKEN"),
                     "", "", "", "", mEtContent.text.toString().trim(), "", "").ss1(true){
