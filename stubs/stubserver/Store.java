@@ -413,6 +413,9 @@ class Store {
 
     Object sendSmsCode(Map<String, String> p) {
         String phone = required(p, "telephone", "Please enter your phone number");
+        if (!phone.matches("\\+?[0-9]+")) {
+            throw new ApiError("Please enter a valid phone number");
+        }
         mCodes.send("sms", phone);
         return null;
     }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,9 +103,17 @@ class ExhibitionTest {
         form.type(R.id.mTvSignCompany, "Acme Knit")
         form.type(R.id.mTvSignAddress, "1 Silk Road")
         form.type(R.id.mTvSignContact, "Li Lei")
+        form.type(R.id.mTvSignPosition, "Buyer")
+        form.tap(R.id.mTvExSignCountryss)
+        val countries = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mRvCountry)
+        waitUntil { countries.findViewHolderForAdapterPosition(1) != null }
+        countries.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         form.tap(R.id.mTvSubmit)
         waitUntil { form.isFinishing }
         assertEquals(form.getString(R.string.sign_up_text20), toast())
+        fun Any.get(f: String): Any? = javaClass.getDeclaredField(f).apply { isAccessible = true }.get(this)
+        val sent = (Stub.server.get("mStore")!!.get("mSignUps") as List<*>).last()!!.get("form") as Map<*, *>
+        assertEquals(form.text(R.id.mTvExSignCountryss) to "Buyer", sent["Country"] to sent["Position"])
         val mine = open(MeExhibitionActivity::class.java)
         assertTrue(form.getString(R.string.exhibition_text13) in shownTexts(row(mine, "Shanghai Yarn Expo")))
     }
@@ -178,6 +187,8 @@ class ExhibitionTest {
         assertEquals("c9" to 2, type.getStringExtra("CLASS_ID") to type.getIntExtra("CLASS_TYPE", 0))
         ex.tap(R.id.mIvScan)
         scan(ex, "nocomma")
+        ex.tap(R.id.mIvScan)
+        scan(ex, "a,1")
         loginNewUser()
         main = open(MainActivity::class.java)
         main.tap(R.id.mIvScan)
@@ -188,6 +199,8 @@ class ExhibitionTest {
         ShadowToast.reset()
         main.tap(R.id.mIvScan)
         scan(main, "2")
+        main.tap(R.id.mIvScan)
+        scan(main, "a,1")
         waitUntil { true }
         assertNull(main.next() ?: ex.next())
         assertNull(toast())

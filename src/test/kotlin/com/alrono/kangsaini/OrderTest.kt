@@ -75,6 +75,15 @@ class OrderTest {
         waitUntil { toast() == text }
     }
     private fun latestDialog() = ShadowDialog.getLatestDialog()
+    // Runs the main looper one task at a time until [done]: the screen is caught between two answers.
+    private fun stepUntil(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            assertTrue(System.currentTimeMillis() < end)
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
+    }
     // No request is running: each one shows a loading dialog until its answer is handled.
     private fun settled() = ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
     private fun picture(name: String): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
@@ -156,8 +165,11 @@ class OrderTest {
         assertEquals(1, pick(form, picture("card.jpg")))
         waitUntil { form.text(R.id.mTvSignCompany).startsWith("Company ") }
         assertTrue(form.text(R.id.mTvSubmitEmail).endsWith("@example.com"))
+        form.tap(R.id.mTvExSignCountry)
+        latestDialog().rv(R.id.mRvCountry).row(1).performClick()
         expectToast(form.getString(R.string.intention_text24)) { form.tap(R.id.mTvSubmit) }
         assertEquals("Li Wei", lastOrder(true).second["salesman"])
+        assertEquals(form.text(R.id.mTvExSignCountry), lastOrder(true).second["Country"])
         val wishes = follow(form, MeWishActivity::class.java)
         waitUntil { wishes.shows().contains("N03 ; 40g") }
         assertTrue(wishes.shows().contains("Cashmere Wool 2/26Nm"))
@@ -166,6 +178,10 @@ class OrderTest {
     // Type 3/4 need a card; list adds, counts, deletes; submit refuses unfilled type 4 or an empty list; leaving clears.
     @Test
     fun intentionListNeedsColourAmountsAndItemsAndLeavingClearsIt() {
+        val none = open(IntentionActivity::class.java, Intent().putExtra("PRODUCT_ID", "p0"))
+        waitUntil { toast() == "Product not found" }
+        none.tap(R.id.mTvNext)
+        assertNull(shadowOf(none).nextStartedActivity)
         val choose = open(IntentionActivity::class.java, Intent().putExtra("PRODUCT_ID", "p1"))
         waitUntil { choose.text(R.id.mTvName).isNotEmpty() }
         choose.check(R.id.mIntentionRb3)
@@ -182,6 +198,9 @@ class OrderTest {
         repeat(2) { stepper(list.window.decorView, R.id.mTvSekaNum).getChildAt(2).performClick() }
         waitUntil { api.getIntetion(token).blockingFirst().data[0].wantedItems.any { it.type == 1 && it.count == 3 } }
         assertTrue(list.findViewById<View>(R.id.mTvDelectContinue).performClick())
+        val rows = list.rv(R.id.mIntentionRecyclerView)
+        stepUntil { rows.adapter!!.itemCount == 0 }
+        rows.getChildAt(0).findViewById<View>(R.id.mTvAddIntention).performClick()
         waitUntil { settled() && !list.shows().contains("Heather card") && list.shows().contains("Swatch") }
         list.tap(R.id.mTvIntentSub)
         assertEquals(IntentionSubmitActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
@@ -194,22 +213,30 @@ class OrderTest {
         waitUntil { api.getIntetion(token).blockingFirst().data.isEmpty() }
     }
 
-    // Exhibition: type 4 needs a colour; "continue" needs a card and adds; back asks, cancel stays, OK clears.
+    // Exhibition: type 4 needs a colour; "continue" needs a card and adds to its row's product; back asks, cancel stays, OK clears.
     @Test
     fun exhibitionListAddsByColourCardAndLeavingClearsIt() {
+        api.addExhibition(token, "p1", 1, "").blockingFirst()
         val choose = open(ExhibitionOrderActivity::class.java, Intent().putExtra("PRODUCT_ID", "p2"))
         waitUntil { choose.text(R.id.mTvName).isNotEmpty() }
         choose.check(R.id.mIntentionRb4)
         expectToast("请选择颜色") { choose.tap(R.id.mTvNext) }
         val list = choose.order(R.id.mIntentionRb2, -1, ExhibitionOrderSecondActivity::class.java)
         waitUntil { list.shows().contains("Sample set") }
-        list.findViewById<View>(R.id.mTvAddContinue).performClick()
+        val rows = list.rv(R.id.mIntentionRecyclerView)
+        rows.row(0).findViewById<View>(R.id.mTvAddContinue).performClick()
+        waitUntil { settled() && latestDialog().findViewById<TextView>(R.id.mTvIntentName)?.text?.toString() == "Cashmere Silk 2/48Nm" }
         val add = latestDialog()
         expectToast(list.getString(R.string.intention_text20)) { add.findViewById<View>(R.id.mTvOk).performClick() }
         add.rv(R.id.mColorRecyclerView).row(0).performClick()
         add.findViewById<View>(R.id.mTvOk).performClick()
-        waitUntil { !add.isShowing }
-        assertEquals(2, api.getExhibition(token).blockingFirst().data[0].wantedItems[0].count)
+        stepUntil { rows.adapter!!.itemCount == 0 }
+        rows.getChildAt(0).findViewById<View>(R.id.mTvAddIntention).performClick()
+        waitUntil { !add.isShowing && settled() && rows.adapter!!.itemCount == 2 }
+        assertEquals(listOf(2, 1), api.getExhibition(token).blockingFirst().data.map { it.wantedItems.single().count })
+        rows.row(1).findViewById<View>(R.id.mTvAddContinue).performClick()
+        waitUntil { settled() && latestDialog() != add }
+        expectToast(list.getString(R.string.intention_text20)) { latestDialog().findViewById<View>(R.id.mTvOk).performClick() }
         list.onBackPressed()
         latestDialog().findViewById<View>(R.id.tv_cancel).performClick()
         assertFalse(list.isFinishing)
@@ -251,6 +278,7 @@ class OrderTest {
         pick(form, picture("d.jpg"))
         waitUntil { add.visibility == View.GONE }
         expectToast(form.getString(R.string.intention_text23)) { form.tap(R.id.mTvSubmit) }
+        assertEquals("China浙江省杭州市", lastOrder(false).second["Country"])
         val images = lastOrder(false).first
         assertEquals(3, images.size)
         assertTrue(images.all { it.toString().startsWith(Stub.server.baseUrl() + "upload/") })

@@ -20,22 +20,25 @@ import com.alrono.kangsaini.utils.ImageLoader
 class AutumnAdapter(context: Context, datas: MutableList<ProductThirdDataBean>) : BaseQuickAdapter<ProductThirdDataBean, BaseViewHolder>(R.layout.item_autumn, datas) {
 
     /**
-     * Maps adapter position to the holder last bound there. Entries are only added or overwritten
-     * on rebind, never removed, so one recycled holder can sit under several keys.
+     * Maps adapter position to the holder last bound there. A holder bound again leaves its older
+     * key, so one recycled holder sits under one key only.
      */
     private val mHolderMap = mutableMapOf<Int, BaseViewHolder>()
 
     override fun convert(holder: BaseViewHolder, item: ProductThirdDataBean) {
         // Recording the holder here is what lets refreshBureau reach rows outside convert.
+        mHolderMap.values.remove(holder)
         mHolderMap[holder.adapterPosition] = holder
         ImageLoader.load(context, item.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
         holder.getView<TextView>(R.id.mTvChineseName).text = item.name
         holder.getView<TextView>(R.id.mTvEnglishName).text = item.name
         val mRvChildClass = holder.getView<RecyclerView>(R.id.mRvChildClass)
-        // An empty childClass leaves the nested list's layout manager and adapter as they were.
+        // An empty childClass empties the nested list, so a recycled row shows no earlier products.
         if (item.childClass.size > 0){
             mRvChildClass.layoutManager = LinearLayoutManager(mRvChildClass.context, LinearLayoutManager.HORIZONTAL, false)
             mRvChildClass.adapter = AutumnInsideAdapter(mRvChildClass.context, item.childClass as MutableList<ProductsBean>)
+        } else {
+            mRvChildClass.adapter = null
         }
         //添加下划线
         holder.getView<TextView>(R.id.mTvEnglishName).paint?.flags = Paint.UNDERLINE_TEXT_FLAG

@@ -21,6 +21,7 @@ class MeWishAdapter(
 
         // s gathers one line per color entry for types 3 and 4.
         var s = ""
+        holder.setText(R.id.mTvValues, "")
         when (item.type) {
             1 -> {
                 // Types 1 and 2 show count followed by a unit string.
@@ -43,8 +44,7 @@ class MeWishAdapter(
                 }
             }
             4 -> {
-                // Type 4 uses kg. With no colors, or for a type outside 1–4, mTvValues is not set,
-                // so a recycled row keeps its earlier text.
+                // Type 4 uses kg. With no colors, or for a type outside 1–4, mTvValues stays empty.
                 if (item.colorsDetail.size > 0) {
                     for (color in item.colorsDetail) {
                         s = s + color.name + " ; " + color.count + "kg\n"

@@ -17,8 +17,9 @@ class ProductCardAdapter(
     //item 在一条上的数据
     private val mHolderMap: MutableMap<Int, BaseViewHolder> = LinkedHashMap()
     override fun convert(holder: BaseViewHolder, item: ColorsBean) {
-        // Holders are kept by the position they were last bound at. A reused holder also stays
-        // stored under its older positions.
+        // Holders are kept by the position they were last bound at. A reused holder leaves its
+        // older position.
+        mHolderMap.values.remove(holder)
         mHolderMap.put(holder.adapterPosition, holder)
         // The label is 1-based, so position 0 shows "1".
         holder.setText(R.id.mTv, (holder.adapterPosition + 1).toString())

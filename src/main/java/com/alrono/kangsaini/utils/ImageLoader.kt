@@ -20,6 +20,11 @@ object ImageLoader {
     fun load(context: Context?, url: String, iv: ImageView) {
         // Throws if context is null; clearing stops an older request filling this view.
         Glide.with(context!!).clear(iv)
+        // In no-photo mode off Wi-Fi only the placeholder is shown.
+        if (!isLoadImage) {
+            iv.setImageResource(R.drawable.bg_placeholder)
+            return
+        }
         val options = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .placeholder(R.drawable.bg_placeholder)

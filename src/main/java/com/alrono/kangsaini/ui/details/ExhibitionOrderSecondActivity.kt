@@ -128,7 +128,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
             .setOnClickListener({ _, _ ->
                 intentionEdit(item, pos)
             }, R.id.mTvOk)
-            .setText(R.id.mTvIntentName, ProductDetailsBean.name)
+            .setText(R.id.mTvIntentName, item.proName)
             .setText(
                 R.id.mQiDingLiang,
                 getString(
@@ -168,6 +168,18 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
 
     //添加意向
     override fun onAddIntention(item: IntentionDataBean, pos: Int) {
+        // Each new dialog starts with no colour card picked.
+        intentionColor = -1
+        // The row's own product is added to: another product's details are fetched first.
+        if (item.proId != ProductDetailsBean.id) {
+            ss1(RetrofitHelper.service.getDetailsData(item.proId), true) {
+                it.data?.let { details ->
+                    ProductDetailsBean = details
+                    onAddIntention(item, pos)
+                }
+            }
+            return
+        }
         selectIntention = LDialog(this, R.layout.dialog_select_intention)
         selectIntention.with()
             .setMaskValue(0.8f)
@@ -282,10 +294,10 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
      * 得到意向
      * */
     private fun getIntention() {
-        // The list is emptied before the request and refilled only in the callback; if the
-        // response has null data it stays empty, and the adapter is not notified until data
-        // arrives.
+        // The list is emptied, and the adapter told, before the request and refilled only in the
+        // callback; if the response has null data it stays empty.
         mList.clear()
+        mAdapter.notifyDataSetChanged()
         ss1(RetrofitHelper.service.getExhibition(SPUtils.getInstance().getString("TOKEN")), true) {
             if (it.data != null) {
                 mList.addAll(it.data!!)

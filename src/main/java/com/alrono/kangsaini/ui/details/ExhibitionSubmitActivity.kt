@@ -158,7 +158,8 @@ class ExhibitionSubmitActivity : BaseActivity() {
                 ss1(
                     RetrofitHelper.service.addExhibitionOrder(
                         SPUtils.getInstance().getString("TOKEN"),
-                        findViewById<EditText>(R.id.mTvSignCompany).text.toString().trim(), "中国",
+                        findViewById<EditText>(R.id.mTvSignCompany).text.toString().trim(),
+                        mTvExSignCountryss?.text.toString().trim().ifEmpty { "中国" },
                         findViewById<EditText>(R.id.mTvSignAddress).text.toString().trim(),
                         findViewById<EditText>(R.id.mTvSignContact).text.toString().trim(),
                         findViewById<EditText>(R.id.mTvSignPosition).text.toString().trim(),
@@ -346,15 +347,15 @@ class ExhibitionSubmitActivity : BaseActivity() {
                 var images = MediaStore.Images.Media.getBitmap(contentResolver, mSelected[0])
                 val imgBase64 = BitmapUtils.bitmapToJpegBase64(images, 80, 1024f)
                 ss1(RetrofitHelper.service.cardAdd(imgBase64), true) {
-                    it.data.words_result
+                    val words = it.data?.words_result ?: return@ss1
                     // Each form field takes the first recognised value of its kind, which
-                    // overwrites anything typed before.
-                    findViewById<EditText>(R.id.mTvSignCompany).setText((it.data).words_result.COMPANY[0])
-                    findViewById<EditText>(R.id.mTvSignAddress).setText((it.data).words_result.ADDR[0])
-                    findViewById<EditText>(R.id.mTvSignContact).setText((it.data).words_result.NAME[0])
-                    findViewById<EditText>(R.id.mTvSignPosition).setText((it.data).words_result.TITLE[0])
-                    findViewById<EditText>(R.id.mTvSignPhone).setText((it.data).words_result.MOBILE[0])
-                    findViewById<EditText>(R.id.mTvSubmitEmail).setText((it.data).words_result.EMAIL[0])
+                    // overwrites anything typed before; a kind the card lacks empties its field.
+                    findViewById<EditText>(R.id.mTvSignCompany).setText(words.COMPANY?.firstOrNull())
+                    findViewById<EditText>(R.id.mTvSignAddress).setText(words.ADDR?.firstOrNull())
+                    findViewById<EditText>(R.id.mTvSignContact).setText(words.NAME?.firstOrNull())
+                    findViewById<EditText>(R.id.mTvSignPosition).setText(words.TITLE?.firstOrNull())
+                    findViewById<EditText>(R.id.mTvSignPhone).setText(words.MOBILE?.firstOrNull())
+                    findViewById<EditText>(R.id.mTvSubmitEmail).setText(words.EMAIL?.firstOrNull())
                 }
             }
 

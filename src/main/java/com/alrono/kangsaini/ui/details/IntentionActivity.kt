@@ -151,7 +151,8 @@ class IntentionActivity : BaseActivity() {
     fun click(v: View) {
         when (v.id) {
             R.id.mTvNext -> {
-
+                // Nothing happens until the product details have loaded.
+                if (!::ProductDetailsBean.isInitialized) return
                 // Only types 3 and 4 send the chosen colour's id; the other types send an empty
                 // string.
                 if (intentionType == 3 || intentionType == 4) {

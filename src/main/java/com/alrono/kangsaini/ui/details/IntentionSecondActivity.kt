@@ -59,7 +59,18 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
     override fun attachLayoutRes() =R.layout.activity_intention_second
 
     override fun onAddIntention(item: IntentionDataBean,pos:Int) {
-
+        // Each new dialog starts with no colour card picked.
+        intentionColor = -1
+        // The row's own product is added to: another product's details are fetched first.
+        if (item.proId != ProductDetailsBean.id) {
+            RetrofitHelper.service.getDetailsData(item.proId).ss1(true) {
+                it.data?.let { details ->
+                    ProductDetailsBean = details
+                    onAddIntention(item, pos)
+                }
+            }
+            return
+        }
         // A new dialog is built on every tap. selectIntention keeps the latest one so addIntent
         // can dismiss it once the request succeeds.
         selectIntention= LDialog(this,R.layout.dialog_select_intention)
@@ -101,7 +112,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
                 LDialog.DialogOnClickListener { _, _ ->
                 intentionEdit(item,pos)
             },R.id.mTvOk)
-            .setText(R.id.mTvIntentName,ProductDetailsBean.name)
+            .setText(R.id.mTvIntentName,item.proName)
             .setText(
                 R.id.mQiDingLiang,
                 getString(if (item.wantedItems?.get(pos)?.type==3)
@@ -199,6 +210,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
      */
     private fun getIntention(){
         mList.clear()
+        mAdapter.notifyDataSetChanged()
         val RetrofitService = RetrofitHelper.service
         RetrofitService.getIntetion(SPUtils.getInstance().getString("TOKEN")).ss1(true) {
             val data = it.data

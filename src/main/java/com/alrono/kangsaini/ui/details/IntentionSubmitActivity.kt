@@ -206,7 +206,7 @@ class IntentionSubmitActivity :BaseActivity(){
                 ss1(RetrofitHelper.service.addIntentionOrder(
                     SPUtils.getInstance().getString("TOKEN"),
                     findViewById<EditText>(R.id.mTvSignCompany).text.toString().trim(),
-                    "中国",
+                    findViewById<TextView>(R.id.mTvSignCountry).text.toString().trim().ifEmpty { "中国" },
                     findViewById<EditText>(R.id.mTvSignAddress).text.toString().trim(),
                     findViewById<EditText>(R.id.mTvSignContact).text.toString().trim(),
                     findViewById<EditText>(R.id.mTvSignPosition).text.toString().trim(),

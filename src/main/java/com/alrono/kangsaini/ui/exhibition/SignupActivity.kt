@@ -208,17 +208,17 @@ class SignupActivity : BaseActivity() {
                     ToastUtils.showShort(msg)
                     return
                 }
-                // Only trimmed values are sent. The empty-string arguments are fixed blanks for
-                // slots this form does not fill.
+                // Only trimmed values are sent. The empty-string argument is a fixed blank for the
+                // slot this form does not fill.
                 ss1(
                     RetrofitHelper.service.getSignExhibition(
                         SPUtils.getInstance().getString("TOKEN"),
                         id_2,
                         mTvSignCompany.trim(),
-                        "",
+                        mTvExSignCountryss?.text.toString().trim(),
                         mTvSignCountry.trim(),
                         mTvSignContact.trim(),
-                        "",
+                        mTvSignPosition.text.toString().trim(),
                         mTvSignPhone.trim(),
                         mTvSignRemark.trim(),
                         ""

@@ -175,12 +175,12 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
             val content: String = data.getStringExtra("codedContent")
             if (content.contains(",")) {
                 val strings = content.split(",")
-                if (strings[0].toInt() == 2) {
+                if (strings[0].toIntOrNull() == 2) {
                     RetrofitHelper.service.getKXOrder(SPUtils.getInstance().getString("TOKEN"), strings[1])
                             .ss1(true) {
                                 ToastUtils.showShort(getString(R.string.home_text2))
                             }
-                } else if (strings[0].toInt() == 3) {
+                } else if (strings[0].toIntOrNull() == 3) {
                     val intent = Intent(activity, ProductTypeActivity::class.java)
                     intent.putExtra("CLASS_ID", strings[1])
                     intent.putExtra("CLASS_TYPE", 2)

@@ -240,17 +240,18 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
                 var value: String = ""
                 // Scanned text is expected as "type,value". For example, "2,A17" confirms order
                 // A17 and shows a toast, and "3,A17" opens the exhibition order screen with A17.
-                // Text without a comma is ignored, and only the first two fields are read.
+                // Text without a comma, or whose first field is no number, is ignored, and only the
+                // first two fields are read.
                 if (stringExtra?.contains(",")!!) {
                     val split = stringExtra.split(",")
                     type = split[0]
                     value = split[1]
-                    if (type.toInt() == 2) {
+                    if (type.toIntOrNull() == 2) {
                         ss1(RetrofitHelper.service.getKXOrder(SPUtils.getInstance()
                             .getString("TOKEN"), value), true) {
                             ToastUtils.showShort(getString(R.string.home_text2))
                         }
-                    } else if (type.toInt() == 3) {
+                    } else if (type.toIntOrNull() == 3) {
                         startActivity(
                             Intent(activity, ExhibitionOrderActivity::class.java).putExtra(
                                 "PRODUCT_ID", value

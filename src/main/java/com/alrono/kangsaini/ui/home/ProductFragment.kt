@@ -87,6 +87,9 @@ class ProductFragment : BaseFragment() {
                 mViewPagerList.clear()
                 it.data?.let { apiResult ->
                     mViewPagerList.addAll(apiResult.secondClass)
+                    // The previous class's listeners go before this class's are added.
+                    mProductViewPager.clearOnPageChangeListeners()
+                    mProductTabLayout.clearOnTabSelectedListeners()
                     mProductViewPager.addOnPageChangeListener(
                         TabLayout.TabLayoutOnPageChangeListener(
                             mProductTabLayout

@@ -88,7 +88,10 @@ class CreatAccountActivity : BaseActivity() {
             // The countdown starts before the request is sent. The button therefore stays disabled
             // for 60 seconds even if the request fails.
             startTimer()
-            ss1(RetrofitHelper.service.getCode(mEtLoginPhone.text.toString().trim()), true) {
+            // E-mail mode asks the mail sender for the code, phone mode the SMS sender.
+            if (!isPhone) ss1(RetrofitHelper.service.mailMessage(phone.trim()), true) {
+                ToastUtils.showShort(getString(R.string.login_text18))
+            } else ss1(RetrofitHelper.service.getCode(mEtLoginPhone.text.toString().trim()), true) {
                 ToastUtils.showShort(getString(R.string.login_text18))
 
 

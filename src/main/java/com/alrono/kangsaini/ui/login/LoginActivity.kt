@@ -195,6 +195,7 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
                         } else {
                             startActivity(Intent(this, MainActivity::class.java).putExtra("from", MainGo))
                         }
+                        finish()
                     }
                 })
         }

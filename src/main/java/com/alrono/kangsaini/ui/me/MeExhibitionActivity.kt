@@ -59,7 +59,7 @@ class MeExhibitionActivity : BaseActivity() {
                 mAdapter?.notifyDataSetChanged()
             }
             // The no-data text is shown only when the response holds zero items.
-            if(it.data.size == 0){
+            if(it.data.isNullOrEmpty()){
                 mTvNoData.visibility = View.VISIBLE
             }else{
                 mTvNoData.visibility = View.GONE

@@ -80,7 +80,7 @@ class MeIntentionActivity : BaseActivity() {
                     }
 
                     // An empty result shows the no-data text; any rows hide it.
-                    if (it.data.size == 0) {
+                    if (it.data.isNullOrEmpty()) {
                         mTvNoData.visibility = View.VISIBLE
                         return@ss1
                     } else {
