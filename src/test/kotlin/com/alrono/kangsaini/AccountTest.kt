@@ -100,7 +100,7 @@ class AccountTest {
         return d!!
     }
 
-    // Job 12: Me tab: login prompt without a token; profile and letter badge with one; logout.
+    // Me tab: login prompt without a token; profile and letter badge with one; logout.
     @Test
     fun meTab() {
         drain()
@@ -119,7 +119,7 @@ class AccountTest {
         assertTrue(opened(LoginActivity::class.java).flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
-    // Job 13: toggle, empty account, short / wrong password, show / hide, agreement, then login.
+    // Toggle, empty account, short / wrong password, show / hide, agreement, then login.
     @Test
     fun login() {
         val c = ctl(LoginActivity::class.java)
@@ -154,7 +154,7 @@ class AccountTest {
         c.pause().stop().destroy()
     }
 
-    // Job 14: no WeChat app is told; WeChat's callback with a code logs in through weiXinLogin.
+    // No WeChat app is told; WeChat's callback with a code logs in through weiXinLogin.
     @Test
     fun weChatLogin() {
         val login = ctl(LoginActivity::class.java)
@@ -173,7 +173,7 @@ class AccountTest {
         login.pause().stop().destroy()
     }
 
-    // Job 15: register by phone and by e-mail on CreatAccountActivity (code countdown, wrong code), then log in.
+    // Register by phone and by e-mail on CreatAccountActivity (code countdown, wrong code), then log in.
     @Test
     fun registerOnCreateAccount() {
         val c = ctl(CreatAccountActivity::class.java)
@@ -204,7 +204,7 @@ class AccountTest {
         loginAs(email, "secret3", SetMeActivity::class.java)
     }
 
-    // Job 15: register by e-mail on EmailActivity, then log in.
+    // Register by e-mail on EmailActivity, then log in.
     @Test
     fun registerOnEmailScreen() {
         val c = ctl(EmailActivity::class.java)
@@ -244,7 +244,7 @@ class AccountTest {
         b.says(R.id.mTvEmailReg, R.string.login_text8)
     }
 
-    // Job 16: forgotten password by phone code (with its checks) and by e-mail; the new passwords log in.
+    // Forgotten password by phone code (with its checks) and by e-mail; the new passwords log in.
     @Test
     fun forgottenPassword() {
         val phone = phoneAccount()
@@ -274,7 +274,7 @@ class AccountTest {
         loginAs(email, "newpass2", SetMeActivity::class.java)
     }
 
-    // Job 17: complete the profile after login: required fields, country picker, then main.
+    // Complete the profile after login: required fields, country picker, then main.
     @Test
     fun completeProfile() {
         val email = emailAccount()
@@ -309,7 +309,7 @@ class AccountTest {
         loginAs(email, "secret1", MainActivity::class.java)
     }
 
-    // Job 18: each profile row's editor refuses empty, saves its field, and the profile shows it.
+    // Each profile row's editor refuses empty, saves its field, and the profile shows it.
     @Test
     fun editProfile() {
         loginNewUser()
@@ -334,7 +334,7 @@ class AccountTest {
         }
     }
 
-    // Job 19: change password (empty refused); the new one then logs in.
+    // Change password (empty refused); the new one then logs in.
     @Test
     fun changePassword() {
         val phone = loginNewUser()

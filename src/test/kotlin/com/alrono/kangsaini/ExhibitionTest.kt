@@ -85,7 +85,7 @@ class ExhibitionTest {
 
     private fun grant(vararg p: String) = shadowOf(app).grantPermissions(*p)
 
-    @Test // Job: exhibitions tab -> details -> sign-up form -> my exhibitions.
+    @Test // Exhibitions tab -> details -> sign-up form -> my exhibitions.
     fun signUpFromExhibitionsTabReachesMyExhibitions() {
         val phone = loginNewUser()
         val main = tab(R.id.mRbExhibition)
@@ -161,7 +161,7 @@ class ExhibitionTest {
         assertFalse(form.isFinishing)
     }
 
-    @Test // Job: scanning "2,ID" on home verifies that sign-up and says so.
+    @Test // Scanning "2,ID" on home verifies that sign-up and says so.
     fun scanOnHomeVerifiesSignUp() {
         loginNewUser()
         val orderNo = signUp("e2")
@@ -206,7 +206,7 @@ class ExhibitionTest {
         assertNull(toast())
     }
 
-    @Test // Job: my exhibitions -> details with order number, count and phone to dial.
+    @Test // My exhibitions -> details with order number, count and phone to dial.
     fun myExhibitionDetailsShowSignUpAndDial() {
         loginNewUser()
         val orderNo = signUp("e2")
@@ -243,7 +243,7 @@ class ExhibitionTest {
         assertEquals(View.GONE, row(list, "Shanghai Yarn Expo").findViewById<View>(R.id.mIvHexiao).visibility)
     }
 
-    @Test // Job: start a live broadcast: empty title refused, permissions checked, publish URL and settings reach streaming.
+    @Test // Start a live broadcast: empty title refused, permissions checked, publish URL and settings reach streaming.
     fun startLiveBroadcast() {
         loginNewUser()
         val z = open(ZhiBoActivity::class.java)
@@ -265,7 +265,7 @@ class ExhibitionTest {
         assertTrue(open(AVStreamingActivity::class.java, s).text(R.id.mTvStreamingInfo).contains(s.getStringExtra("PUBLISH_URL")!!))
     }
 
-    @Test // Job: live list from the exhibitions tab; a room opens the player on its RTMP URL.
+    @Test // Live list from the exhibitions tab; a room opens the player on its RTMP URL.
     fun liveListOpensPlayer() {
         val main = tab(R.id.mRbExhibition)
         main.tap(R.id.mTvLive)

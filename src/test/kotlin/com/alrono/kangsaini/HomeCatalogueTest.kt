@@ -104,7 +104,7 @@ class HomeCatalogueTest {
     }
 
     @Test
-    fun job1_splashCountsDownOrSkipsIntoMainWithFiveTabs() {
+    fun splashCountsDownOrSkipsIntoMainWithFiveTabs() {
         val splash = start<SplashActivity>()
         val began = System.currentTimeMillis()
         waitUntil(6000) { shadowOf(splash).peekNextStartedActivity() != null }
@@ -123,7 +123,7 @@ class HomeCatalogueTest {
     }
 
     @Test
-    fun job2_homeBannerAndRowsOpenTheirItemsAndPullReloads() {
+    fun homeBannerAndRowsOpenTheirItemsAndPullReloads() {
         val main = start<MainActivity>()
         val list = main.list(R.id.mHomeRecyclerView)
         val adapter = list.adapter as BaseQuickAdapter<*, *>
@@ -163,7 +163,7 @@ class HomeCatalogueTest {
     }
 
     @Test
-    fun job3_searchShowsHotWordsListsMatchesAndOpensDetails() {
+    fun searchShowsHotWordsListsMatchesAndOpensDetails() {
         val main = start<MainActivity>()
         main.findViewById<View>(R.id.mTvSearch).performClick()
         val search = start<SearchActivity>(shadowOf(main).nextStartedActivity)
@@ -200,7 +200,7 @@ class HomeCatalogueTest {
     }
 
     @Test
-    fun job4_productTabClassesTabsChildDialogAndCertificatePreview() {
+    fun productTabClassesTabsChildDialogAndCertificatePreview() {
         val main = start<MainActivity>()
         val v = tab(main, 1).requireView()
         val tabs = v.findViewById<TabLayout>(R.id.mProductTabLayout)
@@ -234,7 +234,7 @@ class HomeCatalogueTest {
     }
 
     @Test
-    fun job5_scanOnExhibitionsOpensTypeListWhoseProductsOpenTheExhibitionOrder() {
+    fun scanOnExhibitionsOpensTypeListWhoseProductsOpenTheExhibitionOrder() {
         shadowOf(App.context as Application).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = start<MainActivity>()
@@ -267,7 +267,7 @@ class HomeCatalogueTest {
     }
 
     @Test
-    fun job6_productDetailsShowSpecsContentColoursServiceAndOrderAfterLogin() {
+    fun productDetailsShowSpecsContentColoursServiceAndOrderAfterLogin() {
         val a = product("p1")
         waitUntil { a.text(R.id.mTvDetailsContent).isNotEmpty() }
         assertEquals("Cashmere Silk 2/48Nm", a.findViewById<TitleBar>(R.id.mDetaislTitleBar).mMainTitle.text.toString())

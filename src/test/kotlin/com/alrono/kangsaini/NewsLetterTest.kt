@@ -91,7 +91,7 @@ class NewsLetterTest {
         shadowOf(a).receiveResult(forPicker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
-    @Test // job 11: news types as tabs, a news item's details and the link it names
+    @Test // News types as tabs, a news item's details and the link it names
     fun newsTabListsTypesAndDetailsFollowTheLink() {
         val main = main(R.id.mRbNews)
         val tabs = main.findViewById<TabLayout>(R.id.mNewsTabLayout)
@@ -121,7 +121,7 @@ class NewsLetterTest {
         waitUntil { toast() == "News item not found" }
     }
 
-    @Test // job 22: a letter from the list opens its details, is marked read, the badge goes and its link opens
+    @Test // A letter from the list opens its details, is marked read, the badge goes and its link opens
     fun letterOpensMarksReadClearsBadgeAndFollowsLink() {
         loginNewUser()
         signUp("e1")
@@ -156,7 +156,7 @@ class NewsLetterTest {
         assertTrue(rows[1].background is ColorDrawable)
     }
 
-    @Test // job 23: photos are uploaded, one removed, the feedback sent with the rest and the screen closed
+    @Test // Photos are uploaded, one removed, the feedback sent with the rest and the screen closed
     fun feedbackUploadsPhotosAndSubmits() {
         loginNewUser()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*GRANTS)
@@ -196,7 +196,7 @@ class NewsLetterTest {
         assertEquals(View.VISIBLE, fb.v(R.id.mTvSelectPic).visibility)
     }
 
-    @Test // job 24: each language is applied, the main screen comes back in it and the Me tab names it
+    @Test // Each language is applied, the main screen comes back in it and the Me tab names it
     fun languageSwitchRestartsMainInIt() {
         loginNewUser()
         var main = main(R.id.mRbMe)
@@ -214,7 +214,7 @@ class NewsLetterTest {
         }
     }
 
-    @Test // job 25: customer service from home opens the chat with the profile's name and avatar
+    @Test // Customer service from home opens the chat with the profile's name and avatar
     fun serviceFromHomeCarriesNameAndAvatar() {
         val login = RetrofitHelper.service.weiXinLogin("Wei", "o${System.nanoTime()}", "http://img.example/wei.png", "", 0).blockingFirst()
         SPUtils.getInstance().put("TOKEN", login.data.token)
@@ -238,7 +238,7 @@ class NewsLetterTest {
         }
     }
 
-    @Test // job 28: WebviewActivity loads the page PRODUCT_LINK names; LeiXinActivity opens
+    @Test // WebviewActivity loads the page PRODUCT_LINK names; LeiXinActivity opens
     fun intentOnlyScreens() {
         val link = Stub.server.baseUrl() + "img/x.png"
         val web = open(WebviewActivity::class.java, Intent().putExtra("PRODUCT_LINK", link))

@@ -122,7 +122,7 @@ class OrderTest {
         assertTrue(main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && isFinishing)
     }
 
-    // Job 7: details -> type 4 with a card -> colour amounts -> prefilled form -> my intentions.
+    // Details -> type 4 with a card -> colour amounts -> prefilled form -> my intentions.
     @Test
     fun intentionOrderFromProductDetailsToMyIntentions() {
         val details = open(ProductDetailsActivity::class.java, Intent().putExtra("PRODUCT_ID", "p1"))
@@ -144,7 +144,7 @@ class OrderTest {
         assertTrue(mine.shows().contains("Cashmere Silk 2/48Nm"))
     }
 
-    // Job 8: type list (CLASS_TYPE 2) -> type 3 with a card -> amounts -> salesman, business card -> my wishes.
+    // Type list (CLASS_TYPE 2) -> type 3 with a card -> amounts -> salesman, business card -> my wishes.
     @Test
     fun exhibitionOrderFromScannedClassToMyWishes() {
         val types = open(ProductTypeActivity::class.java, Intent().putExtra("CLASS_ID", "c111").putExtra("CLASS_TYPE", 2))
@@ -288,7 +288,7 @@ class OrderTest {
         assertTrue(mine.shows().contains("Cashmere Silk 2/48Nm"))
     }
 
-    // Job 20: my intentions and my wishes show the no-data text without orders.
+    // My intentions and my wishes show the no-data text without orders.
     @Test
     fun myListsShowNoDataWithoutOrders() {
         for (cls in listOf(MeIntentionActivity::class.java, MeWishActivity::class.java)) {
