@@ -55,25 +55,24 @@ class TitleBar : Toolbar {
         mRightIcon = view.findViewById(R.id.iv_right)
         mRightSecondIcon = view.findViewById(R.id.iv_right_second)
         initListener()
-        // The numbers below are indices into R.styleable.TitleBar
         val array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar)
-        setBgColorValue(array, 1)
-        setTxtValue(array, mMainTitle, 4)
-        setTxtSize(array, mMainTitle, 6)
-        setTxtValue(array, mSubTitle, 16)
-        setIconValue(array, mLeftIcon, 2)
-        setIconValue(array, mRightIcon, 10)
-        setIconValue(array, mRightSecondIcon, 11)
-        setColorValue(array, mMainTitle, 5)
-        setColorValue(array, mSubTitle, 17)
+        setBgColorValue(array, R.styleable.TitleBar_bgColor)
+        setTxtValue(array, mMainTitle, R.styleable.TitleBar_mainTitle)
+        setTxtSize(array, mMainTitle, R.styleable.TitleBar_mainTitleSize)
+        setTxtValue(array, mSubTitle, R.styleable.TitleBar_subTitle)
+        setIconValue(array, mLeftIcon, R.styleable.TitleBar_leftIcon)
+        setIconValue(array, mRightIcon, R.styleable.TitleBar_rightIcon)
+        setIconValue(array, mRightSecondIcon, R.styleable.TitleBar_rightSecondIcon)
+        setColorValue(array, mMainTitle, R.styleable.TitleBar_mainTitleColor)
+        setColorValue(array, mSubTitle, R.styleable.TitleBar_subTitleColor)
         // These flags run after setIconValue and override the VISIBLE it sets. The left icon
         // defaults to shown and the right icons to hidden.
-        mLeftIcon.visibility = if (array.getBoolean(12, true)) View.VISIBLE else View.GONE
-        mRightIcon.visibility = if (array.getBoolean(13, false)) View.VISIBLE else View.GONE
-        mRightSecondIcon.visibility = if (array.getBoolean(14, false)) View.VISIBLE else View.GONE
-        setStatusBarTextColor(array.getBoolean(3, false))
-        setBgAlpha(array.getFloat(0, 1f))
-        setTransparentStatus(array.getBoolean(18, false))
+        mLeftIcon.visibility = if (array.getBoolean(R.styleable.TitleBar_showLeftIcon, true)) View.VISIBLE else View.GONE
+        mRightIcon.visibility = if (array.getBoolean(R.styleable.TitleBar_showRightIcon, false)) View.VISIBLE else View.GONE
+        mRightSecondIcon.visibility = if (array.getBoolean(R.styleable.TitleBar_showRightSecondIcon, false)) View.VISIBLE else View.GONE
+        setStatusBarTextColor(array.getBoolean(R.styleable.TitleBar_lightStatusBar, false))
+        setBgAlpha(array.getFloat(R.styleable.TitleBar_bgAlpha, 1f))
+        setTransparentStatus(array.getBoolean(R.styleable.TitleBar_transparentStatus, false))
         array.recycle()
     }
 
