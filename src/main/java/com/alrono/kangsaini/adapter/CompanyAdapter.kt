@@ -15,11 +15,11 @@ import com.alrono.kangsaini.utils.ImageLoader
 class CompanyAdapter(context: Context, datas: MutableList<NewsMultipleItem>, private val name: String) : BaseMultiItemQuickAdapter<NewsMultipleItem, BaseViewHolder>(datas) {
     init {
         addItemType(
-            1,
+            NewsMultipleItem.FIRST_TYPE,
             R.layout.item_company_one
         )
         addItemType(
-            2,
+            NewsMultipleItem.SECOND_TYPE,
             R.layout.item_company
         )
     }
@@ -27,7 +27,7 @@ class CompanyAdapter(context: Context, datas: MutableList<NewsMultipleItem>, pri
     override fun convert(holder: BaseViewHolder, item: NewsMultipleItem) {
         // Both branches bind the same fields; only the layout registered in init differs.
         when (holder.itemViewType) {
-            1 -> {
+            NewsMultipleItem.FIRST_TYPE -> {
                 // only the date part of the creation time is shown
                 val time = item.wantedItemsBean.createTime
                 // split always returns at least one element, so timeSplit[0] is safe. A time with
@@ -38,7 +38,7 @@ class CompanyAdapter(context: Context, datas: MutableList<NewsMultipleItem>, pri
                     .setText(R.id.mTvTime, timeSplit[0])
                 ImageLoader.load(context, item.wantedItemsBean.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
             }
-            2 -> {
+            NewsMultipleItem.SECOND_TYPE -> {
                 val time = item.wantedItemsBean.createTime
                 val timeSplit = time.split(" ")
                 holder

@@ -18,15 +18,15 @@ class ExhibitionAdapter(context: Context, datas: MutableList<ExhibitionMultipleI
     BaseMultiItemQuickAdapter<ExhibitionMultipleItem, BaseViewHolder>(datas) {
 
     init {
-        addItemType(1, R.layout.item_exhibition_one)
-        addItemType(2, R.layout.item_exhibition)
+        addItemType(ExhibitionMultipleItem.FIRST_TYPE, R.layout.item_exhibition_one)
+        addItemType(ExhibitionMultipleItem.SECOND_TYPE, R.layout.item_exhibition)
     }
 
     override fun convert(holder: BaseViewHolder, item: ExhibitionMultipleItem) {
 
         // Types 1 and 2 bind identical fields and differ only in layout.
         when (holder.itemViewType) {
-            1 -> {
+            ExhibitionMultipleItem.FIRST_TYPE -> {
                 // mTvTime shows the exhibition_text10 prefix, then startTime, "~", endTime.
                 // mTvAddress shows the exhibition_text5 prefix before the address.
                 holder
@@ -56,7 +56,7 @@ class ExhibitionAdapter(context: Context, datas: MutableList<ExhibitionMultipleI
                 ImageLoader.load(context, item.wantedItemsBean.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
             }
 
-            2 -> {
+            ExhibitionMultipleItem.SECOND_TYPE -> {
                 holder
                     .setText(R.id.mTvTitle, item.wantedItemsBean.title)
                     .setText(

@@ -23,14 +23,14 @@ import com.alrono.kangsaini.utils.ImageLoader
  */
 class HomeFragmentAdapter(context: Context, datas: MutableList<HomeMultipleItem>) : BaseMultiItemQuickAdapter<HomeMultipleItem, BaseViewHolder>(datas) {
     init {
-        addItemType(1, R.layout.item_home_first)
-        addItemType(2, R.layout.item_home)
+        addItemType(HomeMultipleItem.FIRST_TYPE, R.layout.item_home_first)
+        addItemType(HomeMultipleItem.SECOND_TYPE, R.layout.item_home)
     }
 
     override fun convert(holder: BaseViewHolder, item: HomeMultipleItem) {
 
         when (holder.itemViewType) {
-            1 -> {
+            HomeMultipleItem.FIRST_TYPE -> {
                 val wantedItemsBean = item.wantedItemsBean
                 val mHomeBanner = holder.getView<View>(R.id.mHomeBanner) as BGABanner
                 // Every entry of wantedItemsBean must be a HomeBannerBean, or the casts here and
@@ -62,7 +62,7 @@ class HomeFragmentAdapter(context: Context, datas: MutableList<HomeMultipleItem>
                 // Called after the adapter and delegate are set. Null passes no tip texts.
                 mHomeBanner.setData(item.wantedItemsBean, null)
             }
-            2 -> {
+            HomeMultipleItem.SECOND_TYPE -> {
                 // A null imgUrl skips loading, so the view keeps whatever image it already shows.
                 if ((item.wantedItemsBean[0] as HomeBannerBean).imgUrl != null) {
                     context?.let {

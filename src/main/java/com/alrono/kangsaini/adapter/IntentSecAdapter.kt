@@ -27,13 +27,13 @@ class IntentSecAdapter(data: MutableList<MultipleItem>, proId: String) : BaseMul
     private var mId: String = proId
 
     init {
-        addItemType(1, R.layout.item_intention_first)
-        addItemType(2, R.layout.item_intention_second)
+        addItemType(MultipleItem.FIRST_TYPE, R.layout.item_intention_first)
+        addItemType(MultipleItem.SECOND_TYPE, R.layout.item_intention_second)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultipleItem) {
         when (helper.itemViewType) {
-            1 -> {
+            MultipleItem.FIRST_TYPE -> {
                 helper.setText(R.id.mTvIntentionType, App.context.getString(R.string.wish_text3) + item.wantedItemsBean.typeName.toString())
                 ImageLoader.load(App.context, item.wantedItemsBean.imgUrl, helper.getView(R.id.mIvPhoto) as ImageView)
                 val mTvAddColor = helper.getView<View>(R.id.mTvAddColor) as TextView
@@ -88,7 +88,7 @@ class IntentSecAdapter(data: MutableList<MultipleItem>, proId: String) : BaseMul
                     colorAddAdapter.addChildClickViewIds(R.id.mTvNum)
                 }
             }
-            2 -> {
+            MultipleItem.SECOND_TYPE -> {
                 when (item.wantedItemsBean.type) {
                     // Type 1 uses the intention_text18 unit label; every other type uses
                     // intention_text19.

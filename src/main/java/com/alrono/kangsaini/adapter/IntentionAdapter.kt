@@ -41,14 +41,14 @@ class IntentionAdapter(
                 if (i.type == 1 || i.type == 2) {
                     reList.add(
                         MultipleItem(
-                            2,
+                            MultipleItem.SECOND_TYPE,
                             i
                         )
                     )
                 } else {
                     reList.add(
                         MultipleItem(
-                            1,
+                            MultipleItem.FIRST_TYPE,
                             i
                         )
                     )

@@ -16,13 +16,13 @@ import com.alrono.kangsaini.widget.AmountView3
 
 class WishIntentSecAdapter(data: MutableList<MultipleItem>) : BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder>(data) {
     init {
-        addItemType(1,R.layout.item_intention_first)
-        addItemType(2,R.layout.item_intention_second)
+        addItemType(MultipleItem.FIRST_TYPE,R.layout.item_intention_first)
+        addItemType(MultipleItem.SECOND_TYPE,R.layout.item_intention_second)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultipleItem) {
        when(helper.itemViewType){
-           1->{
+           MultipleItem.FIRST_TYPE->{
                helper.setText(R.id.mTvIntentionType,item.wantedItemsBean.typeName)
                ImageLoader.load(App.context,item.wantedItemsBean.imgUrl,helper.getView(R.id.mImgProduct))
                val color=helper.getView<TextView>(R.id.mTvAddColor)
@@ -46,7 +46,7 @@ class WishIntentSecAdapter(data: MutableList<MultipleItem>) : BaseMultiItemQuick
                    }
                }
            }
-           2->{
+           MultipleItem.SECOND_TYPE->{
 
                helper.setText(R.id.mTvIntentionType2,item.wantedItemsBean.typeName)
                ImageLoader.load(App.context,item.wantedItemsBean.imgUrl,helper.getView(R.id.mImgProduct2))

@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.alrono.kangsaini.R
 import com.alrono.kangsaini.adapter.ClassTypeAdapter
 import com.alrono.kangsaini.base.BaseActivity
+import com.alrono.kangsaini.constant.Constant
 import com.alrono.kangsaini.ext.ss1
 import com.alrono.kangsaini.http.RetrofitHelper
 import com.alrono.kangsaini.mvp.model.bean.ProductsDataBean
@@ -19,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_product_type.*
 class ProductTypeActivity : BaseActivity() {
 
     private var classId = ""
-    private var classType = 1
+    private var classType = Constant.CLASS_PRODUCT
     private val mList = mutableListOf<ProductsDataBean>()
     override fun initData() {
     }
@@ -35,7 +36,7 @@ class ProductTypeActivity : BaseActivity() {
         mAdapter?.setAnimationWithDefault(BaseQuickAdapter.AnimationType.ScaleIn)
         // position indexes mList, the same list the adapter displays.
         mAdapter?.setOnItemClickListener { _, _, position ->
-            if (classType == 2) {
+            if (classType == Constant.CLASS_SCAN) {
                 startActivity(
                     Intent(this@ProductTypeActivity, ExhibitionOrderActivity::class.java).putExtra(
                         "PRODUCT_ID",

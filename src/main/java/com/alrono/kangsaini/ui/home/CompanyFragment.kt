@@ -76,9 +76,9 @@ class CompanyFragment : BaseMvpFragment<CompanyContract.View, CompanyContract.Pr
         // types 1, 2, 2.
         for (i in 0 until data.size) {
             if (i == 0) {
-                mList.add(NewsMultipleItem(1, data[i]))
+                mList.add(NewsMultipleItem(NewsMultipleItem.FIRST_TYPE, data[i]))
             } else {
-                mList.add(NewsMultipleItem(2, data[i]))
+                mList.add(NewsMultipleItem(NewsMultipleItem.SECOND_TYPE, data[i]))
             }
         }
         mAdapter?.notifyDataSetChanged()

@@ -13,6 +13,7 @@ import com.alrono.kangsaini.R
 import com.alrono.kangsaini.adapter.ExhibitionAdapter
 import com.alrono.kangsaini.base.BaseMvpFragment
 import com.alrono.kangsaini.bean.ExhibitionMultipleItem
+import com.alrono.kangsaini.constant.Constant
 import com.alrono.kangsaini.ext.ss1
 import com.alrono.kangsaini.http.RetrofitHelper
 import com.alrono.kangsaini.mvp.contract.ExhibitionContract
@@ -147,8 +148,8 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
         // Stored after each launch, so only the very first scan ever passes a true "scantip"
         // extra.
         SPUtils.getInstance().put("scantip", "anzhuang")
-        // Request code 11 is the one matched in onActivityResult.
-        startActivityForResult(intent, 11)
+        // The request code is the one matched in onActivityResult.
+        startActivityForResult(intent, Constant.REQUEST_CODE_SCAN)
     }
 
     override fun showData(data: List<ExhibitionDataBean>) {
@@ -158,9 +159,9 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
         }
         data.forEachIndexed { index, wantedItemsBean ->
             if (index == 0) {
-                mList.add(ExhibitionMultipleItem(1, wantedItemsBean))
+                mList.add(ExhibitionMultipleItem(ExhibitionMultipleItem.FIRST_TYPE, wantedItemsBean))
             } else {
-                mList.add(ExhibitionMultipleItem(2, wantedItemsBean))
+                mList.add(ExhibitionMultipleItem(ExhibitionMultipleItem.SECOND_TYPE, wantedItemsBean))
             }
         }
         mAdapter?.notifyDataSetChanged()
@@ -169,7 +170,7 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         //处理扫描结果
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constant.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK && data != null) {
             // Scanned content is taken as "type,value": type 2 sends the value to getKXOrder, type
             // 3 opens the product type screen for it, and anything else is ignored.
             val content: String = data.getStringExtra("codedContent")
@@ -183,14 +184,14 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
                 } else if (strings[0].toIntOrNull() == 3) {
                     val intent = Intent(activity, ProductTypeActivity::class.java)
                     intent.putExtra("CLASS_ID", strings[1])
-                    intent.putExtra("CLASS_TYPE", 2)
+                    intent.putExtra("CLASS_TYPE", Constant.CLASS_SCAN)
                     startActivity(intent)
                 }
             }
         }
         val cr = activity?.contentResolver
         //读取所选图片的路径
-        if (requestCode == 2) {
+        if (requestCode == Constant.IMAGE_CODE) {
             try {
                 val data1 = data!!.data
                 val proj = arrayOf(MediaStore.Images.Media.DATA)

@@ -53,7 +53,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
     override fun showHomeBanner(data: List<HomeBannerBean>) {
         mList.clear()
         mPresenter?.getHomeData("")
-        mList.add(HomeMultipleItem(1, data))
+        mList.add(HomeMultipleItem(HomeMultipleItem.FIRST_TYPE, data))
     }
 
     override fun createPresenter(): HomeFragmentContract.Presenter = HomeFragmentPresenter()
@@ -204,7 +204,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
             intent.putExtra("scantip", false)
         }
         SPUtils.getInstance().put("scantip", "anzhuang")
-        startActivityForResult(intent, 11)
+        startActivityForResult(intent, Constant.REQUEST_CODE_SCAN)
     }
 
 
@@ -222,7 +222,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
         for (bean in data) {
             val list = mutableListOf<HomeBannerBean>()
             list.add(bean)
-            mList.add(HomeMultipleItem(2, list))
+            mList.add(HomeMultipleItem(HomeMultipleItem.SECOND_TYPE, list))
         }
         homeFragmentAdapter?.notifyDataSetChanged()
     }
@@ -231,8 +231,8 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 11 matches the scanner launched in zxing().
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        // The request code matches the scanner launched in zxing().
+        if (requestCode == Constant.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
             data?.let {
                 val stringExtra = it.getStringExtra("codedContent")
                 LogUtils.i("核销${stringExtra}")
@@ -265,7 +265,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
         val resolver: ContentResolver? = activity?.contentResolver
         // Reads the file path of the picked image from the DATA column. Any failure, including a
         // null intent or an empty cursor, is swallowed.
-        if (requestCode == 2) {
+        if (requestCode == Constant.IMAGE_CODE) {
             try {
                 // 获得图片的uri
                 val originalUri = data!!.data
