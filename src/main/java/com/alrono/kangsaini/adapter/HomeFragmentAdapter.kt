@@ -2,7 +2,6 @@ package com.alrono.kangsaini.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.view.View
 import android.widget.ImageView
 
 import cn.bingoogolapple.bgabanner.BGABanner
@@ -11,7 +10,6 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.alrono.kangsaini.R
 import com.alrono.kangsaini.bean.HomeMultipleItem
-import com.alrono.kangsaini.mvp.model.bean.HomeBannerBean
 import com.alrono.kangsaini.ui.details.NewsDetailsActivity
 import com.alrono.kangsaini.ui.details.ProductDetailsActivity
 import com.alrono.kangsaini.ui.exhibition.ExhibitionDetailsActivity
@@ -32,30 +30,28 @@ class HomeFragmentAdapter(context: Context, datas: MutableList<HomeMultipleItem>
         when (holder.itemViewType) {
             HomeMultipleItem.FIRST_TYPE -> {
                 val wantedItemsBean = item.wantedItemsBean
-                val mHomeBanner = holder.getView<View>(R.id.mHomeBanner) as BGABanner
-                // Every entry of wantedItemsBean must be a HomeBannerBean, or the casts here and
-                // in the click handler throw.
+                val mHomeBanner = holder.getView<BGABanner>(R.id.mHomeBanner)
                 mHomeBanner.setAdapter { _, view, _, position ->
                     mHomeBanner.context?.let {
                         ImageLoader.load(
-                                it, (wantedItemsBean[position] as HomeBannerBean).imgUrl, view as ImageView)
+                                it, wantedItemsBean[position].imgUrl, view as ImageView)
                     }
                 }
                 // Banner click opens the page matching the link type
                 mHomeBanner.setDelegate { _, _, _, pos ->
-                    if (!(wantedItemsBean[pos] as HomeBannerBean).linkId.isNullOrEmpty()) {
+                    if (!wantedItemsBean[pos].linkId.isNullOrEmpty()) {
                         // Only link types 1 (exhibition), 2 (product) and 3 (news) open a page;
                         // any other type, or a null or empty linkId, makes the tap do nothing.
-                        when ((wantedItemsBean[pos] as HomeBannerBean).linkType) {
+                        when (wantedItemsBean[pos].linkType) {
                             1 -> mHomeBanner.context.startActivity(
                                     Intent(mHomeBanner.context, ExhibitionDetailsActivity::class.java)
-                                            .putExtra("EXHIBITION_ID", (wantedItemsBean[pos] as HomeBannerBean).linkId))
+                                            .putExtra("EXHIBITION_ID", wantedItemsBean[pos].linkId))
                             2 -> mHomeBanner.context.startActivity(
                                     Intent(mHomeBanner.context, ProductDetailsActivity::class.java)
-                                            .putExtra("PRODUCT_ID", (wantedItemsBean[pos] as HomeBannerBean).linkId))
+                                            .putExtra("PRODUCT_ID", wantedItemsBean[pos].linkId))
                             3 -> mHomeBanner.context.startActivity(
                                     Intent(mHomeBanner.context, NewsDetailsActivity::class.java)
-                                            .putExtra("NEWS_DETAILS_ID", (wantedItemsBean[pos] as HomeBannerBean).linkId))
+                                            .putExtra("NEWS_DETAILS_ID", wantedItemsBean[pos].linkId))
                         }
                     }
                 }
@@ -64,10 +60,10 @@ class HomeFragmentAdapter(context: Context, datas: MutableList<HomeMultipleItem>
             }
             HomeMultipleItem.SECOND_TYPE -> {
                 // A null imgUrl skips loading, so the view keeps whatever image it already shows.
-                if ((item.wantedItemsBean[0] as HomeBannerBean).imgUrl != null) {
+                if (item.wantedItemsBean[0].imgUrl != null) {
                     context?.let {
-                        ImageLoader.load(it, (item.wantedItemsBean[0] as HomeBannerBean).imgUrl,
-                                holder.getView<View>(R.id.mIvNews) as ImageView)
+                        ImageLoader.load(it, item.wantedItemsBean[0].imgUrl,
+                                holder.getView<ImageView>(R.id.mIvNews))
                     }
                 }
             }

@@ -34,15 +34,15 @@ class IntentSecAdapter(data: MutableList<MultipleItem>, proId: String) : BaseMul
     override fun convert(helper: BaseViewHolder, item: MultipleItem) {
         when (helper.itemViewType) {
             MultipleItem.FIRST_TYPE -> {
-                helper.setText(R.id.mTvIntentionType, App.context.getString(R.string.wish_text3) + item.wantedItemsBean.typeName.toString())
-                ImageLoader.load(App.context, item.wantedItemsBean.imgUrl, helper.getView(R.id.mIvPhoto) as ImageView)
-                val mTvAddColor = helper.getView<View>(R.id.mTvAddColor) as TextView
+                helper.setText(R.id.mTvIntentionType, App.context.getString(R.string.wish_text3) + item.wantedItemsBean.typeName)
+                ImageLoader.load(App.context, item.wantedItemsBean.imgUrl, helper.getView<ImageView>(R.id.mIvPhoto))
+                val mTvAddColor = helper.getView<TextView>(R.id.mTvAddColor)
                 if (item.wantedItemsBean.type == 3) {
                     mTvAddColor.text = App.context.getString(R.string.intention_xin_text12)
                 } else {
                     mTvAddColor.text = App.context.getString(R.string.intention_text12)
                 }
-                val mColorRecyclerView = helper.getView<View>(R.id.mColorRecyclerView) as RecyclerView
+                val mColorRecyclerView = helper.getView<RecyclerView>(R.id.mColorRecyclerView)
                 // Keep the parent from intercepting touches while the color list is being dragged
                 mColorRecyclerView.setOnTouchListener { v, event ->
                     when (event.action) {
@@ -96,7 +96,7 @@ class IntentSecAdapter(data: MutableList<MultipleItem>, proId: String) : BaseMul
                     else -> helper.setText(R.id.mTvUnit, App.context.getString(R.string.intention_text19))
                 }
                 helper.setText(R.id.mTvIntentionType2, App.context.getString(R.string.wish_text3) + item.wantedItemsBean.typeName)
-                ImageLoader.load(App.context, item.wantedItemsBean.imgUrl, helper.getView(R.id.mIvNews) as ImageView)
+                ImageLoader.load(App.context, item.wantedItemsBean.imgUrl, helper.getView<ImageView>(R.id.mIvNews))
                 val view = helper.getView<AmountView3>(R.id.mTvSekaNum)
                 // The posted call runs after the amount listener below is attached. At that point
                 // amount equals the stored count, so the check in onAmountChange posts no event

@@ -55,8 +55,7 @@ class IntentionAdapter(
                 }
             }
 
-            val layoutManager = LinearLayoutManager(App.context, LinearLayoutManager.VERTICAL, false)
-            mRv.layoutManager = layoutManager
+            mRv.layoutManager = LinearLayoutManager(App.context, LinearLayoutManager.VERTICAL, false)
             // A new IntentSecAdapter is built on every bind, so reported positions always refer to
             // this product's own list.
             val intentSecAdapter = IntentSecAdapter(reList, item.proId)

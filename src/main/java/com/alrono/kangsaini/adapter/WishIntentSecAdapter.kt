@@ -12,7 +12,6 @@ import com.alrono.kangsaini.R
 import com.alrono.kangsaini.bean.MultipleItem
 import com.alrono.kangsaini.mvp.model.bean.ColorsDetailBean
 import com.alrono.kangsaini.utils.ImageLoader
-import com.alrono.kangsaini.widget.AmountView3
 
 class WishIntentSecAdapter(data: MutableList<MultipleItem>) : BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder>(data) {
     init {
@@ -51,7 +50,6 @@ class WishIntentSecAdapter(data: MutableList<MultipleItem>) : BaseMultiItemQuick
                helper.setText(R.id.mTvIntentionType2,item.wantedItemsBean.typeName)
                ImageLoader.load(App.context,item.wantedItemsBean.imgUrl,helper.getView(R.id.mImgProduct2))
 
-               val number=helper.getView<AmountView3>(R.id.mTvNum)
 
 
 

@@ -44,8 +44,7 @@ class PreviewImageDialog : BaseDialogFragment() {
         // arguments.
         val index = arguments?.getInt("INDEX") ?: 0
         // The counter is 1-based: index 0 of 3 images shows "1/3".
-        val i = index + 1
-        view.findViewById<TextView>(R.id.tvImgIndex).text = "$i/${imgs?.size ?: 0}"
+        view.findViewById<TextView>(R.id.tvImgIndex).text = "${index + 1}/${imgs?.size ?: 0}"
 
         requireView().findViewById<ViewPager>(R.id.vpPreviewPhoto)
                 .adapter = ImageAdapter(imgs).apply {

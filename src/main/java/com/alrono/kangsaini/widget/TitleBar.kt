@@ -101,8 +101,7 @@ class TitleBar : Toolbar {
             imageView.setImageResource(res)
             imageView.visibility = VISIBLE
         } else {
-            val iconRes = R.drawable.btn_back
-            imageView.setImageResource(iconRes)
+            imageView.setImageResource(R.drawable.btn_back)
         }
     }
 

@@ -27,8 +27,7 @@ class PlayerListActivity : BaseActivity() {
         mPlayerListTitle.setStatusBarTextColor(true)
         mPlayerListTitle.mMainTitle.text = getString(R.string.zhibo_text6)
         this.mLayoutStatusView = multiple_status_view
-        val llManager = LinearLayoutManager(this)
-        mPlayerListRecyclerView.layoutManager = llManager
+        mPlayerListRecyclerView.layoutManager = LinearLayoutManager(this)
         mPlayerListRecyclerView.adapter = mAdapter
         mAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.ScaleIn)
         mAdapter.setOnItemClickListener { _, _, position ->

@@ -21,7 +21,6 @@ import com.alrono.kangsaini.ui.login.LoginActivity
 import com.alrono.kangsaini.utils.ImageLoader
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_intention.*
-import java.io.Serializable
 
 /**
  *@desc: 展会下单
@@ -70,8 +69,7 @@ class ExhibitionOrderActivity : BaseActivity() {
     override fun initView() {
         mIntentionTitleBar.setStatusBarTextColor(true)
         mIntentionTitleBar.mMainTitle.text = getString(R.string.exhibition_order_text1)
-        val llManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        mIntentionRecyclerView.layoutManager = llManager
+        mIntentionRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         mAdapter = ProductCardAdapter(this, mSearchList)
         mIntentionRecyclerView.adapter = mAdapter
         mAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -152,9 +150,7 @@ class ExhibitionOrderActivity : BaseActivity() {
                                 it.data?.let {
                                     // The next screen opens only when the response carries data.
                                     startActivity(Intent(this,ExhibitionOrderSecondActivity::class.java).apply {
-                                        // DetailsDataBean must implement Serializable, or this
-                                        // cast throws.
-                                        putExtra("details",ProductDetailsBean as Serializable?)
+                                        putExtra("details",ProductDetailsBean)
                                         putExtra("type",intentionType)
                                         putExtra("color",intentionColor)
                                     })
@@ -174,7 +170,7 @@ class ExhibitionOrderActivity : BaseActivity() {
                                 ).ss1(isLoading = true) {
                                     it.data?.let {
                                         startActivity(Intent(this,ExhibitionOrderSecondActivity::class.java).apply {
-                                            putExtra("details",ProductDetailsBean as Serializable?)
+                                            putExtra("details",ProductDetailsBean)
                                             putExtra("type",intentionType)
                                             putExtra("color",intentionColor)
                                         })

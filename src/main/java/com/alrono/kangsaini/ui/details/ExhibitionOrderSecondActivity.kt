@@ -68,7 +68,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
             EventBus.getDefault().register(this)
         }
         findViewById<TitleBar>(R.id.mIntentSecondTitleBar).setStatusBarTextColor(true)
-        findViewById<TitleBar>(R.id.mIntentSecondTitleBar).mMainTitle.text = "${getString(R.string.exhibition_order_text1)}"
+        findViewById<TitleBar>(R.id.mIntentSecondTitleBar).mMainTitle.text = getString(R.string.exhibition_order_text1)
 
         // This throws if the "details" extra is missing or of another type.
         ProductDetailsBean = intent.getSerializableExtra("details") as DetailsDataBean
@@ -143,8 +143,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
         mColorRecyclerView.layoutManager = LinearLayoutManager(this)
         mColorList.addAll(item.wantedItems!![pos].colorsDetail)
         // A null type throws here. Type 3 also switches the title string above.
-        val colorAdapter = ColorAdapter(this, mColorList, item.wantedItems?.get(pos)?.type!!)
-        mColorRecyclerView.adapter = colorAdapter
+        mColorRecyclerView.adapter = ColorAdapter(this, mColorList, item.wantedItems?.get(pos)?.type!!)
     }
 
     override fun onSelectSeka(item: IntentionDataBean, pos: Int) {

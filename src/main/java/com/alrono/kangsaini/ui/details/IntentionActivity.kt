@@ -66,8 +66,7 @@ class IntentionActivity : BaseActivity() {
         Id = intent.getStringExtra("PRODUCT_ID")!!
 
         val mRecyclerView = findViewById<RecyclerView>(R.id.mIntentionRecyclerView)
-        val linearLayout = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        mRecyclerView.layoutManager = linearLayout
+        mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mAdapter = ProductCardAdapter(this, mSearchList)
         mRecyclerView.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->

@@ -211,8 +211,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
     private fun getIntention(){
         mList.clear()
         mAdapter.notifyDataSetChanged()
-        val RetrofitService = RetrofitHelper.service
-        RetrofitService.getIntetion(SPUtils.getInstance().getString("TOKEN")).ss1(true) {
+        RetrofitHelper.service.getIntetion(SPUtils.getInstance().getString("TOKEN")).ss1(true) {
             val data = it.data
             if (data!=null){
                 mList.addAll(data)
@@ -243,10 +242,9 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
     }
 
     override fun delect(bean: IntentionDataBean, pos: Int) {
-        val RetrofitService = RetrofitHelper.service
         // Delete is keyed by product id, item type and item ID. The list is then reloaded from the
         // server rather than patched locally.
-        RetrofitService.delectIntention(SPUtils.getInstance().getString("TOKEN"), bean.proId, bean.wantedItems?.get(pos)?.type, bean.wantedItems[pos].ID).ss1(true){
+        RetrofitHelper.service.delectIntention(SPUtils.getInstance().getString("TOKEN"), bean.proId, bean.wantedItems?.get(pos)?.type, bean.wantedItems[pos].ID).ss1(true){
             getIntention()
         }
     }
@@ -256,8 +254,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
             ToastUtils.showShort(getString(R.string.intention_text20))
             return
         }
-        val RetrofitService = RetrofitHelper.service
-        RetrofitService.addIntention(
+        RetrofitHelper.service.addIntention(
             SPUtils.getInstance().getString("TOKEN"),
             ProductDetailsBean.id,
             type,
@@ -297,9 +294,8 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
         // Only intentiontype 1 is handled, and other values are ignored.
         when (event.intentiontype) {
             1 -> {
-                if (SystemClock.uptimeMillis() - 0 > 1000L) {
-                    val RetrofitService = RetrofitHelper.service
-                    RetrofitService.editIntention(
+                if (SystemClock.uptimeMillis() > 1000L) {
+                    RetrofitHelper.service.editIntention(
                         SPUtils.getInstance().getString("TOKEN"),
                         event.id,
                         event.bean.ID,

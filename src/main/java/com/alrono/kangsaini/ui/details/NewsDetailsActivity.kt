@@ -47,7 +47,7 @@ class NewsDetailsActivity : BaseActivity() {
                 RichText.from(data.content)
                     .bind(this).showBorder(false)
                     .size(Int.MIN_VALUE, Int.MIN_VALUE)
-                    .into(findViewById(R.id.mTvNewsContent) as TextView)
+                    .into(findViewById<TextView>(R.id.mTvNewsContent))
 
 
                 // The details link is hidden when linkId is null or empty.

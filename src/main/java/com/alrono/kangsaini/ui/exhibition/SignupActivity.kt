@@ -241,10 +241,8 @@ class SignupActivity : BaseActivity() {
         // Stays 0 if "CN" is not among the codes, which turns the swap below into a no-op.
         var mostIndex=0//中国所在下标
         val mLanguageCountryList= ArrayList<Locale>()
-        var length = 0
         Locale.getISOCountries().apply {
-            length = size
-            for (i in 0 until length) {
+            for (i in 0 until size) {
                 val country = get(i)
                 val locale = Locale("", country)
                 mLanguageCountryList.add(locale)

@@ -2,7 +2,6 @@ package com.alrono.kangsaini.ui.home
 
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.alrono.kangsaini.R
 import com.alrono.kangsaini.adapter.CertificateAdapter
 import com.alrono.kangsaini.base.BaseMvpFragment
@@ -45,9 +44,8 @@ class CertificateFragment : BaseMvpFragment<CertificateContract.View, Certificat
         mList.addAll(data)
         // The two-column grid and adapter are attached again on each load. Repeated loads replace
         // them rather than stacking.
-        val mGridLayoutManager: RecyclerView.LayoutManager  = GridLayoutManager(activity, 2);
         requireView().mCertifitionDiscreteScrollView.apply {
-            layoutManager = mGridLayoutManager
+            layoutManager = GridLayoutManager(activity, 2)
             adapter = mAdapter
         }
         mAdapter?.setOnItemClickListener { _, _, position ->

@@ -101,7 +101,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
                 // Position 0 is the type-1 banner row, so it is skipped. Every later row holds
                 // exactly one bean, built in showHomeData, so index 0 is that row's only bean.
                 if (position > 0) {
-                    val info: HomeBannerBean? = mList.get(position).wantedItemsBean[0] as HomeBannerBean
+                    val info: HomeBannerBean? = mList.get(position).wantedItemsBean[0]
                     // A row with an empty linkId does nothing. linkType 1 opens an exhibition, 2 a
                     // product and 3 a news item. Any other value is ignored.
                     if (!info?.linkId.isNullOrEmpty()) {
@@ -155,7 +155,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
             if (token.isNullOrEmpty()) {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else {
-                AndPermission.with(activity as Activity?)
+                AndPermission.with(activity)
                     .runtime()
                     .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
                     .onGranted {
@@ -175,10 +175,9 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
             val avator = if (SPUtils.getInstance().getString("Avator").isNullOrEmpty()) "http://assets.example/upload/20200923072525_2851.png"
             else SPUtils.getInstance().getString("Avator")
             clientInfo["avatar"] = avator
-            val clientInfos = MQIntentBuilder(activity)
+            startActivity(MQIntentBuilder(activity)
                 .setCustomizedId(SPUtils.getInstance().getString("NICKNAME"))
-                .setClientInfo(clientInfo).build()
-            startActivity(clientInfos)
+                .setClientInfo(clientInfo).build())
         }
         mTvSearch.setOnClickListener {
             startActivity(Intent(App.context, SearchActivity::class.java))

@@ -134,8 +134,7 @@ class MeFragment : BaseMvpFragment<LoginContract.View, LoginContract.Presenter>(
     override fun lazyLoad() {
 
         RetrofitHelper.service.getMeData(SPUtils.getInstance().getString("TOKEN")).ss1(true) { it: HttpResult<MeDataBean> ->
-            val meDataBean =it.data
-            meDataBean?.let {
+            it.data?.let {
                 mTvNickname.text = "ID: ${it.name}"
                 mName.text = it.contactPerson
                 if (it.avator.isNullOrEmpty()) {
@@ -151,9 +150,8 @@ class MeFragment : BaseMvpFragment<LoginContract.View, LoginContract.Presenter>(
     private fun getLetterName() {
         RetrofitHelper.service.getLetterData(SPUtils.getInstance().getString("TOKEN")).ss1(true) { it: HttpResult<List<LetterBean>> ->
             val list = arrayListOf<String>()
-            val letterData = it.data
-            letterData?.let {
-                for (bean in letterData) {
+            it.data?.let { letters ->
+                for (bean in letters) {
                     if (bean.isRead == 0) {
                         list.add("")
                     }

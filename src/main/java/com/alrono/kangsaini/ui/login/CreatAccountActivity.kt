@@ -234,8 +234,7 @@ class CreatAccountActivity : BaseActivity() {
         //切换后将EditText光标置于末尾
         val charSequence = editText.text
         if (charSequence is Spannable) {
-            val spanText = charSequence as Spannable
-            Selection.setSelection(spanText, charSequence.length)
+            Selection.setSelection(charSequence, charSequence.length)
         }
     }
 }

@@ -46,16 +46,14 @@ class LoginActivity : BaseMvpActivity<LoginContract.View, LoginContract.Presente
         mLoginTitleBar.setStatusBarTextColor(true)
         MainGo = intent.getIntExtra("MainGo", 0)
         mLoginTitleBar.setOnLeftIconClick {
-            val intent = Intent(this, MainActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
     }
 
 
     override fun onBackPressed() {
-        val intent = Intent(this, MainActivity::class.java)
-        startActivity(intent)
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 

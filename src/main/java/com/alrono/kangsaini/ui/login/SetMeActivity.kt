@@ -85,10 +85,7 @@ class SetMeActivity : BaseActivity() {
                         findViewById<TextView>(R.id.mTvSignCountry).text = locales[position].displayCountry
                         try {
                             val list = ArrayList<Province>()
-                            val inStream = assets.open("city.json")
-                            val string = ConvertUtils.toString(inStream)
-                            val provinceList = JSON.parseArray(string, Province::class.java)
-                            list.addAll(provinceList)
+                            list.addAll(JSON.parseArray(ConvertUtils.toString(assets.open("city.json")), Province::class.java))
                             val picker = AddressPicker(this@SetMeActivity, list)
                             picker.setShadowVisible(true)
                             picker.setTextSizeAutoFit(false)

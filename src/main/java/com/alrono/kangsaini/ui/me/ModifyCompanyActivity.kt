@@ -98,7 +98,7 @@ class ModifyCompanyActivity : BaseActivity() {
                     .setAnimationsStyle(R.style.dialog_translate)
                     .show()
 
-                val mRvCountry = dialog.getView(R.id.mRvCountry) as RecyclerView
+                val mRvCountry = dialog.getView<RecyclerView>(R.id.mRvCountry)
                 mRvCountry.layoutManager = LinearLayoutManager(this@ModifyCompanyActivity)
                 val allLocale = getAllLocale()
 

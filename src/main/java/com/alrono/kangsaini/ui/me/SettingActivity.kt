@@ -79,11 +79,10 @@ class SettingActivity : BaseActivity() {
         editText.postInvalidate()
         //切换后将EditText光标置于末尾
         val charSequence: CharSequence = editText.getText()
-        // The text of an EditText is normally an Editable, which is Spannable; the check only
-        // guards the cast before putting the caret at the end.
+        // The text of an EditText is normally an Editable, which is Spannable; only then is the
+        // caret put at the end.
         if (charSequence is Spannable) {
-            val spanText: Spannable = charSequence as Spannable
-            Selection.setSelection(spanText, charSequence.length)
+            Selection.setSelection(charSequence, charSequence.length)
         }
 
     }
