@@ -53,13 +53,13 @@ interface ApiService {
     fun getHomeBanner(): Observable<HttpResult<List<HomeBannerBean>>>
 
     @GET("api/products/search")
-    fun getSearchData(@Query("Keyword") pageIndex: String): Observable<HttpResult<List<SearchDataBean>>>
+    fun getSearchData(@Query("Keyword") Keyword: String): Observable<HttpResult<List<SearchDataBean>>>
 
     @GET("api/products/hotSearch")
     fun getSearchWord(): Observable<HttpResult<HotSearchBean>>
 
     @GET("api/products/firstClassChange")
-    fun getProductFirstData(@Query("ClassId") pageIndex: String): Observable<HttpResult<ProductFirstData>>
+    fun getProductFirstData(@Query("ClassId") ClassId: String): Observable<HttpResult<ProductFirstData>>
 
     @GET("api/products/secondClassChange")
     fun getAutumnData(@Query("FClassId") FClassId: String,@Query("SClassId") SClassId: String): Observable<HttpResult<AutumnDataBean>>
@@ -68,13 +68,13 @@ interface ApiService {
     fun getProductData(): Observable<HttpResult<List<ProductDataBean>>>
 
     @GET("api/products/proList")
-    fun getClassType(@Query("ClassId") pageIndex: String): Observable<HttpResult<ClassTypeBean>>
+    fun getClassType(@Query("ClassId") ClassId: String): Observable<HttpResult<ClassTypeBean>>
 
     @GET("api/products/getCertificat")
     fun getCertificateData(): Observable<HttpResult<List<CertificateDataBean>>>
 
     @GET("api/products/detail")
-    fun getDetailsData(@Query("ProId") pageIndex: String): Observable<HttpResult<DetailsDataBean>>
+    fun getDetailsData(@Query("ProId") ProId: String): Observable<HttpResult<DetailsDataBean>>
 
     @GET("api/news/types")
     fun getNewsData(): Observable<HttpResult<List<NewsDataBean>>>
@@ -83,14 +83,14 @@ interface ApiService {
     fun getCompanyData(@Query("CurPage") CurPage: Int,@Query("PageSize") PageSize: Int): Observable<HttpResult<List<CompanyDataBean>>>
 
     @GET("api/news/details")
-    fun getNewsDetailsData(@Query("Id") pageIndex: String): Observable<HttpResult<NewsDetailsBean>>
+    fun getNewsDetailsData(@Query("Id") Id: String): Observable<HttpResult<NewsDetailsBean>>
 
     @GET("api/exibitions/list")
     fun getExhibitionData(@Query("Token") Token: String,@Query("CurPage") CurPage: Int,@Query("PageSize") PageSize: Int):
             Observable<HttpResult<List<ExhibitionDataBean>>>
 
     @GET("api/exibitions/details")
-    fun getExhibitionDetails(@Query("Token") Token: String,@Query("Id") pageIndex: String): Observable<HttpResult<ExhibitionDetailsBean>>
+    fun getExhibitionDetails(@Query("Token") Token: String,@Query("Id") Id: String): Observable<HttpResult<ExhibitionDetailsBean>>
 
     @GET("api/exibitions/bussinesser")
     fun getYewuyuan(): Observable<HttpResult<List<YewuyuanBean>>>
@@ -99,7 +99,7 @@ interface ApiService {
     fun getMeExhibitionData(@Query("Token") Token: String): Observable<HttpResult<List<MeExhibitionBean>>>
 
     @GET("api/exibitions/orderdetail")
-    fun getMeExhibitionDetailsData(@Query("Token") Token: String,@Query("Id") pageIndex: String): Observable<HttpResult<MeExhibitionDetailsBean>>
+    fun getMeExhibitionDetailsData(@Query("Token") Token: String,@Query("Id") Id: String): Observable<HttpResult<MeExhibitionDetailsBean>>
 
     @GET("api/user/ViewUsers")
     fun getMeData(@Query("Token") Token: String): Observable<HttpResult<MeDataBean>>
@@ -120,16 +120,16 @@ interface ApiService {
     @POST("api/want/add")
     fun addIntention(@Field("Token") Token: String,
                      @Field("ProId") ProId: String,
-                     @Field("Type") UnitsId: Int,
-                     @Field("ColorId") ColorDetails: String): Observable<HttpResult<Any>>
+                     @Field("Type") Type: Int,
+                     @Field("ColorId") ColorId: String): Observable<HttpResult<Any>>
 
     //添加展会
     @FormUrlEncoded
     @POST("api/exib/add")
     fun addExhibition(@Field("Token") Token: String,
                      @Field("ProId") ProId: String,
-                     @Field("Type") UnitsId: Int,
-                     @Field("ColorId") ColorDetails: String): Observable<HttpResult<Any>>
+                     @Field("Type") Type: Int,
+                     @Field("ColorId") ColorId: String): Observable<HttpResult<Any>>
 
     //展会订单提交   api/exib/order/add
     @FormUrlEncoded
@@ -148,36 +148,36 @@ interface ApiService {
 
     //展会订单删除 /exib/del
     @GET("api/exib/del")
-    fun clearProductOrder(@Query("Token") UserId: String): Observable<HttpResult<String>>
+    fun clearProductOrder(@Query("Token") Token: String): Observable<HttpResult<String>>
 
     //制作中心订单删除 /want/del
     @GET("api/want/del")
-    fun clearOrder(@Query("Token") UserId: String): Observable<HttpResult<String>>
+    fun clearOrder(@Query("Token") Token: String): Observable<HttpResult<String>>
 
     //删除订单
     @FormUrlEncoded
     @PATCH("api/want/OrderDEL")
     fun delectIntention(@Field("Token") Token: String,
                      @Field("ProId") ProId: String,
-                     @Field("Type") UnitsId: Int?,
-                     @Field("ColorId") ColorDetails: String): Observable<HttpResult<Any>>
+                     @Field("Type") Type: Int?,
+                     @Field("ColorId") ColorId: String): Observable<HttpResult<Any>>
 
     //删除订单
     @FormUrlEncoded
     @PATCH("/api/exib/OrderDEL")
     fun delectProductIntention(@Field("Token") Token: String,
                             @Field("ProId") ProId: String,
-                            @Field("Type") UnitsId: Int?,
-                            @Field("ColorId") ColorDetails: String): Observable<HttpResult<Any>>
+                            @Field("Type") Type: Int?,
+                            @Field("ColorId") ColorId: String): Observable<HttpResult<Any>>
 
     //展会订单编辑添加/删除
     @FormUrlEncoded
     @PATCH("api/exib/edit")
     fun editExhibition(@Field("Token") Token: String,
                            @Field("ProId") ProId: String,
-                           @Field("ColorId") UserId: String,
-                           @Field("Type") UnitsId: Int?,
-                           @Field("ColorDetail") ColorDetails: String,
+                           @Field("ColorId") ColorId: String,
+                           @Field("Type") Type: Int?,
+                           @Field("ColorDetail") ColorDetail: String,
                            @Field("Count") Count: String): Observable<HttpResult<Any>>
 
     //制作中心订单编辑添加/删除
@@ -185,9 +185,9 @@ interface ApiService {
     @PATCH("api/want/edit")
     fun editIntention(@Field("Token") Token: String,
                       @Field("ProId") ProId: String?,
-                      @Field("Id") UserId: String,
-                      @Field("Type") UnitsId: Int?,
-                      @Field("ColorDetail") ColorDetails: String,
+                      @Field("Id") Id: String,
+                      @Field("Type") Type: Int?,
+                      @Field("ColorDetail") ColorDetail: String,
                       @Field("Count") Count: String): Observable<HttpResult<Any>>
 
     //进度查询列表
@@ -250,11 +250,11 @@ interface ApiService {
 
     //获取手机验证码
     @GET("/api/common/sendMessage")
-    fun getCode(@Query("telephone") Token: String): Observable<HttpResult<LoginBean>>
+    fun getCode(@Query("telephone") telephone: String): Observable<HttpResult<LoginBean>>
 
     //获取邮箱验证码
     @GET("api/common/mailMessage")
-    fun mailMessage(@Query("telemail") Token: String): Observable<HttpResult<Any>>
+    fun mailMessage(@Query("telemail") telemail: String): Observable<HttpResult<Any>>
 
     //修改密码确认用户名
     @FormUrlEncoded

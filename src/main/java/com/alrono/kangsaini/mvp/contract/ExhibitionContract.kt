@@ -12,9 +12,9 @@ interface ExhibitionContract {
 
     interface Model : IModel {
         /**
-         * A free string comes first, then page and page size.
+         * The token comes first, then page and page size.
          */
-        fun getExhibition(param : String,page :Int,size :Int): Observable<HttpResult<List<ExhibitionDataBean>>>
+        fun getExhibition(token : String,page :Int,size :Int): Observable<HttpResult<List<ExhibitionDataBean>>>
 
     }
 
@@ -25,8 +25,7 @@ interface ExhibitionContract {
 
     interface Presenter : IPresenter<View>{
         /**
-         * Same three arguments in the same order as the model, though the first is named token
-         * here.
+         * Same three arguments in the same order as the model.
          */
         fun getExhibition(token : String,page :Int,size :Int)
     }

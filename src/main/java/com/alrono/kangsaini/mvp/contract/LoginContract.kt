@@ -14,7 +14,7 @@ interface LoginContract {
         /**
          * Takes the login identifier and the password as plain strings.
          */
-        fun login(param : String,pass:String): Observable<HttpResult<LoginBean>>
+        fun login(phone : String,pass:String): Observable<HttpResult<LoginBean>>
     }
 
     interface View : IView{
@@ -22,9 +22,6 @@ interface LoginContract {
     }
 
     interface Presenter : IPresenter<View>{
-        /**
-         * The first argument is named phone here and param in the model.
-         */
         fun login(phone : String,pass:String)
     }
 }

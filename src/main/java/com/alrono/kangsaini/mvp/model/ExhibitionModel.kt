@@ -10,11 +10,11 @@ import io.reactivex.Observable
 
 class ExhibitionModel : BaseModel(), ExhibitionContract.Model {
     /**
-     * Forwards param, page and size in order; no schedulers are applied, so the caller decides
+     * Forwards token, page and size in order; no schedulers are applied, so the caller decides
      * threading.
      */
-    override fun getExhibition(param: String,page :Int,size :Int): Observable<HttpResult<List<ExhibitionDataBean>>> {
-        return RetrofitHelper.service.getExhibitionData(param,page,size)
+    override fun getExhibition(token: String,page :Int,size :Int): Observable<HttpResult<List<ExhibitionDataBean>>> {
+        return RetrofitHelper.service.getExhibitionData(token,page,size)
     }
 
 }

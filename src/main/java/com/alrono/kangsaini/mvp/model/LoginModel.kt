@@ -13,8 +13,8 @@ class LoginModel : BaseModel(), LoginContract.Model {
      * Passes identifier and password straight to the service; nothing here validates or stores
      * them.
      */
-    override fun login(param: String, pass: String): Observable<HttpResult<LoginBean>> {
-        return RetrofitHelper.service.login(param,pass)
+    override fun login(phone: String, pass: String): Observable<HttpResult<LoginBean>> {
+        return RetrofitHelper.service.login(phone,pass)
     }
 
 }

@@ -11,11 +11,11 @@ class ExhibitionPresenter : BasePresenter<ExhibitionContract.Model, ExhibitionCo
     }
 
     /**
-     * page and size are forwarded unchecked along with param; a null mModel skips the request
+     * page and size are forwarded unchecked along with token; a null mModel skips the request
      * entirely.
      */
-    override fun getExhibition(param: String, page: Int, size:Int) {
-        mModel?.getExhibition(param, page, size)?.ss(mModel, mView, true) {
+    override fun getExhibition(token: String, page: Int, size:Int) {
+        mModel?.getExhibition(token, page, size)?.ss(mModel, mView, true) {
             mView?.showData(it.data)
         }
     }

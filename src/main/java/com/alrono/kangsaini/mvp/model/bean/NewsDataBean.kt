@@ -5,5 +5,5 @@ package com.alrono.kangsaini.mvp.model.bean
  * News - NewsData
  *</p>
  */
-data class NewsDataBean(val id: String,//热门搜索词id
-                        val name: String)//热门搜索词
+data class NewsDataBean(val id: String,//资讯类型id
+                        val name: String)//资讯类型名称
