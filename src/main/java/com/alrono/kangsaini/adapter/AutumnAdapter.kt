@@ -26,7 +26,7 @@ class AutumnAdapter(context: Context, datas: MutableList<ProductThirdDataBean>) 
     private val mHolderMap = mutableMapOf<Int, BaseViewHolder>()
 
     override fun convert(holder: BaseViewHolder, item: ProductThirdDataBean) {
-        // Recording the holder here is what lets refreshBureau reach rows outside convert.
+        // Recording the holder here is what lets refreshSelection reach rows outside convert.
         mHolderMap.values.remove(holder)
         mHolderMap[holder.adapterPosition] = holder
         ImageLoader.load(context, item.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
@@ -51,7 +51,7 @@ class AutumnAdapter(context: Context, datas: MutableList<ProductThirdDataBean>) 
      * Shows mRlClass only in the holder stored under position and hides it in every other stored
      * holder.
      */
-    fun refreshBureau(position: Int) {
+    fun refreshSelection(position: Int) {
         val iterator = mHolderMap.iterator()
         while (iterator.hasNext()) {
             val element = iterator.next()

@@ -16,11 +16,11 @@ class ColorAdapter(context: Context, datas: MutableList<ColorsDetailBean>, priva
 
     override fun convert(holder: BaseViewHolder, item: ColorsDetailBean) {
         holder.setText(R.id.mTvColorNum, App.context.getString(R.string.intention_xin_text11) + item.name)
-        // post defers setAum until after convert has returned, so it runs after the listener below
+        // post defers setAmount until after convert has returned, so it runs after the listener below
         // is attached.
         holder.getView<TextView>(R.id.mTvColorNum).post {
             LogUtils.i("测试"+item.count)
-            holder.getView<AmountView>(R.id.mTvNum).setAum(item.count,mType)
+            holder.getView<AmountView>(R.id.mTvNum).setAmount(item.count,mType)
         }
         holder.getView<AmountView>(R.id.mTvNum).setOnAmountChangeListener(object : AmountView.OnAmountChangeListener{
 

@@ -13,10 +13,10 @@ class ColorAddAdapter( datas: MutableList<ColorsDetailBean>, private var mType: 
 
         override fun convert(holder: BaseViewHolder, item: ColorsDetailBean) {
             holder.setText(R.id.mTvColorNum, item.name)
-            // setAum is deferred by post and so runs after convert returns and the listener is
+            // setAmount is deferred by post and so runs after convert returns and the listener is
             // set.
             holder.getView<TextView>(R.id.mTvColorNum).post {
-                holder.getView<AmountView2>(R.id.mTvNum).setAum(item.count)
+                holder.getView<AmountView2>(R.id.mTvNum).setAmount(item.count)
             }
 
             holder.getView<AmountView2>(R.id.mTvNum).setOnAmountChangeListener(object : AmountView2.OnAmountChangeListener{

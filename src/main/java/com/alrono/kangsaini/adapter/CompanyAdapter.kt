@@ -29,22 +29,22 @@ class CompanyAdapter(context: Context, datas: MutableList<NewsMultipleItem>, pri
         when (holder.itemViewType) {
             NewsMultipleItem.FIRST_TYPE -> {
                 // only the date part of the creation time is shown
-                val time = item.wantedItemsBean.createTime
+                val time = item.news.createTime
                 // split always returns at least one element, so timeSplit[0] is safe. A time with
                 // no space is shown whole, and an empty time shows as empty.
                 val timeSplit = time.split(" ")
                 holder
-                    .setText(R.id.mTvTitle, item.wantedItemsBean.title)
+                    .setText(R.id.mTvTitle, item.news.title)
                     .setText(R.id.mTvTime, timeSplit[0])
-                ImageLoader.load(context, item.wantedItemsBean.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
+                ImageLoader.load(context, item.news.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
             }
             NewsMultipleItem.SECOND_TYPE -> {
-                val time = item.wantedItemsBean.createTime
+                val time = item.news.createTime
                 val timeSplit = time.split(" ")
                 holder
-                    .setText(R.id.mTvTitle, item.wantedItemsBean.title)
+                    .setText(R.id.mTvTitle, item.news.title)
                     .setText(R.id.mTvTime, timeSplit[0])
-                ImageLoader.load(context, item.wantedItemsBean.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
+                ImageLoader.load(context, item.news.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
             }
         }
     }

@@ -30,20 +30,20 @@ class ExhibitionAdapter(context: Context, datas: MutableList<ExhibitionMultipleI
                 // mTvTime shows the exhibition_text10 prefix, then startTime, "~", endTime.
                 // mTvAddress shows the exhibition_text5 prefix before the address.
                 holder
-                    .setText(R.id.mTvTitle, item.wantedItemsBean.title)
+                    .setText(R.id.mTvTitle, item.exhibition.title)
                     .setText(
                         R.id.mTvAddress,
-                        context.getString(R.string.exhibition_text5) + item.wantedItemsBean.address
+                        context.getString(R.string.exhibition_text5) + item.exhibition.address
                     )
                     .setText(
                         R.id.mTvTime,
-                        context.getString(R.string.exhibition_text10) + item.wantedItemsBean.startTime + "~" + item.wantedItemsBean.endTime
+                        context.getString(R.string.exhibition_text10) + item.exhibition.startTime + "~" + item.exhibition.endTime
                     )
                 // zt picks the sign-up button's text and background
-                if (item.wantedItemsBean.zt == 0) {
+                if (item.exhibition.zt == 0) {
                     holder.getView<TextView>(R.id.mTvSign).text = App.context.getString(R.string.exhibition_xin_text2)
                     holder.getView<TextView>(R.id.mTvSign).setBackgroundResource(R.drawable.ic_zhanhui_baoming_no)
-                } else if (item.wantedItemsBean.zt == 1) {
+                } else if (item.exhibition.zt == 1) {
                     // Only zt == 1 gets the ic_zhanhui_baoming background.
                     holder.getView<TextView>(R.id.mTvSign).setBackgroundResource(R.drawable.ic_zhanhui_baoming)
                     holder.getView<TextView>(R.id.mTvSign).text = App.context.getString(R.string.exhibition_xin_text1)
@@ -53,33 +53,33 @@ class ExhibitionAdapter(context: Context, datas: MutableList<ExhibitionMultipleI
                     holder.getView<TextView>(R.id.mTvSign).setBackgroundResource(R.drawable.ic_zhanhui_baoming_no)
                     holder.getView<TextView>(R.id.mTvSign).text = App.context.getString(R.string.exhibition_xin_text3)
                 }
-                ImageLoader.load(context, item.wantedItemsBean.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
+                ImageLoader.load(context, item.exhibition.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
             }
 
             ExhibitionMultipleItem.SECOND_TYPE -> {
                 holder
-                    .setText(R.id.mTvTitle, item.wantedItemsBean.title)
+                    .setText(R.id.mTvTitle, item.exhibition.title)
                     .setText(
                         R.id.mTvAddress,
-                        context.getString(R.string.exhibition_text5) + item.wantedItemsBean.address
+                        context.getString(R.string.exhibition_text5) + item.exhibition.address
                     )
                     .setText(
                         R.id.mTvTime,
-                        context.getString(R.string.exhibition_text10)  + item.wantedItemsBean.startTime + "~" + item.wantedItemsBean.endTime
+                        context.getString(R.string.exhibition_text10)  + item.exhibition.startTime + "~" + item.exhibition.endTime
                     )
                 // Each zt branch sets both text and background, so a recycled row never keeps the
                 // previous item's button state.
-                if (item.wantedItemsBean.zt == 0) {
+                if (item.exhibition.zt == 0) {
                     holder.getView<TextView>(R.id.mTvSign).text = App.context.getString(R.string.exhibition_xin_text2)
                     holder.getView<TextView>(R.id.mTvSign).setBackgroundResource(R.drawable.ic_zhanhui_baoming_no)
-                } else if (item.wantedItemsBean.zt == 1) {
+                } else if (item.exhibition.zt == 1) {
                     holder.getView<TextView>(R.id.mTvSign).setBackgroundResource(R.drawable.ic_zhanhui_baoming)
                     holder.getView<TextView>(R.id.mTvSign).text = App.context.getString(R.string.exhibition_xin_text1)
                 } else {
                     holder.getView<TextView>(R.id.mTvSign).setBackgroundResource(R.drawable.ic_zhanhui_baoming_no)
                     holder.getView<TextView>(R.id.mTvSign).text = App.context.getString(R.string.exhibition_xin_text3)
                 }
-                ImageLoader.load(context, item.wantedItemsBean.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
+                ImageLoader.load(context, item.exhibition.imgUrl, holder.getView<ImageView>(R.id.mIvPic))
             }
         }
     }

@@ -16,7 +16,7 @@ import com.alrono.kangsaini.ui.exhibition.ExhibitionDetailsActivity
 import com.alrono.kangsaini.utils.ImageLoader
 
 /**
- * Type 1 rows show a banner of all entries in wantedItemsBean; type 2 rows show only the first
+ * Type 1 rows show all of the row's banners in a banner; type 2 rows show only the first
  * entry's image.
  */
 class HomeFragmentAdapter(context: Context, datas: MutableList<HomeMultipleItem>) : BaseMultiItemQuickAdapter<HomeMultipleItem, BaseViewHolder>(datas) {
@@ -29,40 +29,40 @@ class HomeFragmentAdapter(context: Context, datas: MutableList<HomeMultipleItem>
 
         when (holder.itemViewType) {
             HomeMultipleItem.FIRST_TYPE -> {
-                val wantedItemsBean = item.wantedItemsBean
+                val banners = item.banners
                 val mHomeBanner = holder.getView<BGABanner>(R.id.mHomeBanner)
                 mHomeBanner.setAdapter { _, view, _, position ->
                     mHomeBanner.context?.let {
                         ImageLoader.load(
-                                it, wantedItemsBean[position].imgUrl, view as ImageView)
+                                it, banners[position].imgUrl, view as ImageView)
                     }
                 }
                 // Banner click opens the page matching the link type
                 mHomeBanner.setDelegate { _, _, _, pos ->
-                    if (!wantedItemsBean[pos].linkId.isNullOrEmpty()) {
+                    if (!banners[pos].linkId.isNullOrEmpty()) {
                         // Only link types 1 (exhibition), 2 (product) and 3 (news) open a page;
                         // any other type, or a null or empty linkId, makes the tap do nothing.
-                        when (wantedItemsBean[pos].linkType) {
+                        when (banners[pos].linkType) {
                             1 -> mHomeBanner.context.startActivity(
                                     Intent(mHomeBanner.context, ExhibitionDetailsActivity::class.java)
-                                            .putExtra("EXHIBITION_ID", wantedItemsBean[pos].linkId))
+                                            .putExtra("EXHIBITION_ID", banners[pos].linkId))
                             2 -> mHomeBanner.context.startActivity(
                                     Intent(mHomeBanner.context, ProductDetailsActivity::class.java)
-                                            .putExtra("PRODUCT_ID", wantedItemsBean[pos].linkId))
+                                            .putExtra("PRODUCT_ID", banners[pos].linkId))
                             3 -> mHomeBanner.context.startActivity(
                                     Intent(mHomeBanner.context, NewsDetailsActivity::class.java)
-                                            .putExtra("NEWS_DETAILS_ID", wantedItemsBean[pos].linkId))
+                                            .putExtra("NEWS_DETAILS_ID", banners[pos].linkId))
                         }
                     }
                 }
                 // Called after the adapter and delegate are set. Null passes no tip texts.
-                mHomeBanner.setData(item.wantedItemsBean, null)
+                mHomeBanner.setData(item.banners, null)
             }
             HomeMultipleItem.SECOND_TYPE -> {
                 // A null imgUrl skips loading, so the view keeps whatever image it already shows.
-                if (item.wantedItemsBean[0].imgUrl != null) {
+                if (item.banners[0].imgUrl != null) {
                     context?.let {
-                        ImageLoader.load(it, item.wantedItemsBean[0].imgUrl,
+                        ImageLoader.load(it, item.banners[0].imgUrl,
                                 holder.getView<ImageView>(R.id.mIvNews))
                     }
                 }

@@ -102,7 +102,7 @@ class IntentSecAdapter(data: MutableList<MultipleItem>, proId: String) : BaseMul
                 // amount equals the stored count, so the check in onAmountChange posts no event
                 // for it.
                 helper.getView<View>(R.id.mTvColor).post {
-                    view.setAum(item.wantedItemsBean.count)
+                    view.setAmount(item.wantedItemsBean.count)
                 }
                 view.setOnAmountChangeListener(object : AmountView3.OnAmountChangeListener {
                     override fun onAmountChange(view: View, amount: Int) {

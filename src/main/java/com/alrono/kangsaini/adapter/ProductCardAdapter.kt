@@ -30,7 +30,7 @@ class ProductCardAdapter(
      * Shows mIvPro on the holder stored for position and hides it on every other stored holder. If
      * none is stored there, all are hidden.
      */
-    fun refreshBureau(position: Int) {
+    fun refreshSelection(position: Int) {
 
         for ((k, v) in mHolderMap) {
             if (k == position) {

@@ -11,14 +11,14 @@ public class ExhibitionMultipleItem implements MultiItemEntity {
     public static final int SECOND_TYPE = 2;
 
     private int itemType;
-    private ExhibitionDataBean wantedItemsBean;
+    private ExhibitionDataBean exhibition;
 
     /**
      * itemType is not checked against FIRST_TYPE or SECOND_TYPE.
      */
     public ExhibitionMultipleItem(int itemType, ExhibitionDataBean item) {
         this.itemType = itemType;
-        this.wantedItemsBean = item;
+        this.exhibition = item;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ExhibitionMultipleItem implements MultiItemEntity {
         return itemType;
     }
 
-    public ExhibitionDataBean getWantedItemsBean() {
-        return wantedItemsBean;
+    public ExhibitionDataBean getExhibition() {
+        return exhibition;
     }
 }

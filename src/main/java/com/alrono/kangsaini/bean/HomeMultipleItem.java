@@ -13,14 +13,14 @@ public class HomeMultipleItem implements MultiItemEntity {
     public static final int SECOND_TYPE = 2;
 
     private int itemType;
-    private List<HomeBannerBean> wantedItemsBean;
+    private List<HomeBannerBean> banners;
 
     /**
      * The list is stored by reference, so later changes to it show through this item.
      */
     public HomeMultipleItem(int itemType, List<HomeBannerBean> item) {
         this.itemType = itemType;
-        this.wantedItemsBean = item;
+        this.banners = item;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class HomeMultipleItem implements MultiItemEntity {
         return itemType;
     }
 
-    public List<HomeBannerBean> getWantedItemsBean() {
-        return wantedItemsBean;
+    public List<HomeBannerBean> getBanners() {
+        return banners;
     }
 }

@@ -11,14 +11,14 @@ public class NewsMultipleItem implements MultiItemEntity {
     public static final int SECOND_TYPE = 2;
 
     private int itemType;
-    private CompanyDataBean wantedItemsBean;
+    private CompanyDataBean news;
 
     /**
      * itemType is kept as given; nothing limits it to FIRST_TYPE or SECOND_TYPE.
      */
     public NewsMultipleItem(int itemType, CompanyDataBean item) {
         this.itemType = itemType;
-        this.wantedItemsBean = item;
+        this.news = item;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class NewsMultipleItem implements MultiItemEntity {
         return itemType;
     }
 
-    public CompanyDataBean getWantedItemsBean() {
-        return wantedItemsBean;
+    public CompanyDataBean getNews() {
+        return news;
     }
 }

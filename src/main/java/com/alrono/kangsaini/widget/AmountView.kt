@@ -66,7 +66,7 @@ class AmountView(context: Context, attrs: AttributeSet?) : AmountStepper(context
      * Shows count and reports it. type is the order item's type (3 samples in grams, 4 in
      * kilograms); the row shows the unit, the stepper counts alike for both.
      */
-    fun setAum(count: Int, type: Int) {
+    fun setAmount(count: Int, type: Int) {
         show(count)
     }
 

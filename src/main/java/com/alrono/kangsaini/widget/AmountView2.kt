@@ -18,7 +18,7 @@ class AmountView2(context: Context, attrs: AttributeSet?) : AmountStepper(contex
     }
 
     /** Shows count and reports it. */
-    fun setAum(count: Int) {
+    fun setAmount(count: Int) {
         show(count)
     }
 

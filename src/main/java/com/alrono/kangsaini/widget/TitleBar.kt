@@ -201,10 +201,10 @@ class TitleBar : Toolbar {
     /**
      * A null title leaves the current text and visibility unchanged.
      */
-    fun setMainTitle(subTitle: String?) {
-        subTitle?.let {
+    fun setMainTitle(mainTitle: String?) {
+        mainTitle?.let {
             mMainTitle.visibility = VISIBLE
-            mMainTitle.text = subTitle
+            mMainTitle.text = mainTitle
         }
     }
 
@@ -305,8 +305,8 @@ class TitleBar : Toolbar {
         mRightSecondIcon.setOnClickListener { handler.onClick(mRightSecondIcon) }
     }
 
-    fun setLightStatusBar(boo: Boolean?) {
-        boo?.let {
+    fun setLightStatusBar(lightStatusBar: Boolean?) {
+        lightStatusBar?.let {
             setStatusBarTextColor(it)
         }
     }
@@ -325,9 +325,9 @@ class TitleBar : Toolbar {
         setStatusBarAlpha()
     }
 
-    fun setTransparentStatus(boo: Boolean) {
-        mTransparentStatus = boo
-        if (boo) {
+    fun setTransparentStatus(transparent: Boolean) {
+        mTransparentStatus = transparent
+        if (transparent) {
             // Every call with true adds the status bar height to the top padding again, so
             // repeated calls stack.
             setPadding(paddingLeft, paddingTop + getStatusBarHeight(context), paddingRight, paddingBottom)

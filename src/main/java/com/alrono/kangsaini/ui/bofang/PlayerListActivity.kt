@@ -52,8 +52,8 @@ class PlayerListActivity : BaseActivity() {
         mLayoutStatusView?.showLoading()
         RetrofitHelper.service.getPlayerList().ss1(isLoading = true) {
             mLayoutStatusView?.showContent()
-            it.data?.let { it1 ->
-                mList.addAll(it1)
+            it.data?.let { rooms ->
+                mList.addAll(rooms)
                 mAdapter.notifyDataSetChanged()
             }
             // This check runs even when data is null, so a null payload with an empty list

@@ -33,7 +33,7 @@ class ExhibitionOrderActivity : BaseActivity() {
      */
     private val mSearchList: MutableList<ColorsBean> = ArrayList()
     private var mAdapter: ProductCardAdapter? = null
-    private var ProductDetailsBean: DetailsDataBean? = null
+    private var productDetailsBean: DetailsDataBean? = null
     private var prodectId = ""
     private var intentionType: Int = 1
     /**
@@ -51,12 +51,12 @@ class ExhibitionOrderActivity : BaseActivity() {
         prodectId = intent.getStringExtra("PRODUCT_ID")
         RetrofitHelper.service.getDetailsData(prodectId).ss1 {
             it.data?.let {
-                ProductDetailsBean = it
+                productDetailsBean = it
                 ImageLoader.load(this, it.imgUrl, mIvPic2)
-                mTvName.text = ProductDetailsBean?.name
-                mTvSeasonSort.text = ProductDetailsBean?.season
-                mTvBloodSort.text = ProductDetailsBean?.component
-                mTvGushu.text = ProductDetailsBean?.branch
+                mTvName.text = productDetailsBean?.name
+                mTvSeasonSort.text = productDetailsBean?.season
+                mTvBloodSort.text = productDetailsBean?.component
+                mTvGushu.text = productDetailsBean?.branch
                 mList.addAll(it.colors)
                 mSearchList.addAll(it.colors)
                 // If the adapter has not been created yet, this refresh is skipped. It wraps
@@ -74,7 +74,7 @@ class ExhibitionOrderActivity : BaseActivity() {
         mIntentionRecyclerView.adapter = mAdapter
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             intentionColor = position
-            mAdapter?.refreshBureau(position)
+            mAdapter?.refreshSelection(position)
         }
         mEtSearch.setOnEditorActionListener { v, actionId, event ->
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
@@ -135,7 +135,7 @@ class ExhibitionOrderActivity : BaseActivity() {
         when (v.id) {
             R.id.mTvNext -> {
                 // Nothing happens until the product details have loaded.
-                ProductDetailsBean?.let { detail ->
+                productDetailsBean?.let { detail ->
                     if (SPUtils.getInstance().getString("TOKEN").isNullOrEmpty()) {
                         startActivity(Intent(this, LoginActivity::class.java))
                     } else {
@@ -150,7 +150,7 @@ class ExhibitionOrderActivity : BaseActivity() {
                                 it.data?.let {
                                     // The next screen opens only when the response carries data.
                                     startActivity(Intent(this,ExhibitionOrderSecondActivity::class.java).apply {
-                                        putExtra("details",ProductDetailsBean)
+                                        putExtra("details",productDetailsBean)
                                         putExtra("type",intentionType)
                                         putExtra("color",intentionColor)
                                     })
@@ -170,7 +170,7 @@ class ExhibitionOrderActivity : BaseActivity() {
                                 ).ss1(isLoading = true) {
                                     it.data?.let {
                                         startActivity(Intent(this,ExhibitionOrderSecondActivity::class.java).apply {
-                                            putExtra("details",ProductDetailsBean)
+                                            putExtra("details",productDetailsBean)
                                             putExtra("type",intentionType)
                                             putExtra("color",intentionColor)
                                         })

@@ -41,7 +41,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
     private lateinit var selectIntention: LDialog
     private val mColorList: MutableList<ColorsDetailBean> = mutableListOf()
     override fun attachLayoutRes(): Int = R.layout.activity_intention_second
-    private lateinit var ProductDetailsBean: DetailsDataBean
+    private lateinit var productDetailsBean: DetailsDataBean
     private lateinit var dialogColor: LDialog
     private var intentionColor = -1
     private var intentType = 1
@@ -71,7 +71,7 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
         findViewById<TitleBar>(R.id.mIntentSecondTitleBar).mMainTitle.text = getString(R.string.exhibition_order_text1)
 
         // This throws if the "details" extra is missing or of another type.
-        ProductDetailsBean = intent.getSerializableExtra("details") as DetailsDataBean
+        productDetailsBean = intent.getSerializableExtra("details") as DetailsDataBean
         intentType = intent.getIntExtra("type", 1)
         // The default here is 0, while the field starts at -1.
         intentColor = intent.getIntExtra("color", 0)
@@ -170,10 +170,10 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
         // Each new dialog starts with no colour card picked.
         intentionColor = -1
         // The row's own product is added to: another product's details are fetched first.
-        if (item.proId != ProductDetailsBean.id) {
+        if (item.proId != productDetailsBean.id) {
             ss1(RetrofitHelper.service.getDetailsData(item.proId), true) {
                 it.data?.let { details ->
-                    ProductDetailsBean = details
+                    productDetailsBean = details
                     onAddIntention(item, pos)
                 }
             }
@@ -190,24 +190,24 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
             .setOnClickListener({ _, _ ->
                 addIntent(item.wantedItems!![pos].type)
             }, R.id.mTvOk)
-            .setText(R.id.mTvIntentName, ProductDetailsBean.name).show()
+            .setText(R.id.mTvIntentName, productDetailsBean.name).show()
 
         val mRecyclerView = selectIntention.getView<RecyclerView>(R.id.mColorRecyclerView)
 
         val mIvPic = selectIntention.getView<ImageView>(R.id.dialogImg)
         mIvPic.setOnClickListener {
             val mImgList = mutableListOf<String>()
-            mImgList.add(ProductDetailsBean.imgUrl)
+            mImgList.add(productDetailsBean.imgUrl)
             PreviewImageDialog.showDialog(supportFragmentManager, mImgList)
         }
-        ImageLoader.load(this, ProductDetailsBean.imgUrl, mIvPic)
+        ImageLoader.load(this, productDetailsBean.imgUrl, mIvPic)
 
         mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val productAdapter = ProductCardAdapter(this, ProductDetailsBean?.colors as MutableList<ColorsBean>)
+        val productAdapter = ProductCardAdapter(this, productDetailsBean?.colors as MutableList<ColorsBean>)
         mRecyclerView.adapter = productAdapter
         productAdapter.setOnItemClickListener { _, _, position ->
             intentionColor = position
-            productAdapter?.refreshBureau(position)
+            productAdapter?.refreshSelection(position)
         }
     }
 
@@ -219,14 +219,14 @@ class ExhibitionOrderSecondActivity : BaseActivity(), IntentionAdapter.OnClick {
             return
         }
 
-        // intentionColor is a position in the card list built from ProductDetailsBean.colors, so
+        // intentionColor is a position in the card list built from productDetailsBean.colors, so
         // it indexes that same list.
         ss1(
             RetrofitHelper.service.addExhibition(
                 SPUtils.getInstance().getString("TOKEN"),
-                ProductDetailsBean.id,
+                productDetailsBean.id,
                 type,
-                ProductDetailsBean.colors[intentionColor].id
+                productDetailsBean.colors[intentionColor].id
             ), true
         ) {
             // The dialog closes only on success, then the list is reloaded.

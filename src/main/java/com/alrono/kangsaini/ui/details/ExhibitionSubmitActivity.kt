@@ -59,7 +59,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
         return R.layout.activity_exhibition_submit
     }
 
-    var mTvExSignCountryss: TextView? = null
+    var mTvExSignCountry: TextView? = null
     private var mTvExSignYewuyuan: TextView? = null
 
     private lateinit var mAdapter: PicAdapter
@@ -107,7 +107,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.mTvSelectPic).visibility = View.GONE
         }
 
-        mTvExSignCountryss = findViewById(R.id.mTvExSignCountry)
+        mTvExSignCountry = findViewById(R.id.mTvExSignCountry)
         mTvExSignYewuyuan = findViewById(R.id.mTvYewuyuan)
 
         // Scans a business card to fill in the form
@@ -159,7 +159,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                     RetrofitHelper.service.addExhibitionOrder(
                         SPUtils.getInstance().getString("TOKEN"),
                         findViewById<EditText>(R.id.mTvSignCompany).text.toString().trim(),
-                        mTvExSignCountryss?.text.toString().trim().ifEmpty { "中国" },
+                        mTvExSignCountry?.text.toString().trim().ifEmpty { "中国" },
                         findViewById<EditText>(R.id.mTvSignAddress).text.toString().trim(),
                         findViewById<EditText>(R.id.mTvSignContact).text.toString().trim(),
                         findViewById<EditText>(R.id.mTvSignPosition).text.toString().trim(),
@@ -189,13 +189,13 @@ class ExhibitionSubmitActivity : BaseActivity() {
                     .start()
             }
             R.id.mTvExSignCountry -> {
-                val sign_country = LDialog(this, R.layout.dialog_select_country)
-                sign_country.with().setMaskValue(0.8f).setGravity(Gravity.BOTTOM).setBgColor(resources.getColor(R.color.transparent))
+                val countryDialog = LDialog(this, R.layout.dialog_select_country)
+                countryDialog.with().setMaskValue(0.8f).setGravity(Gravity.BOTTOM).setBgColor(resources.getColor(R.color.transparent))
                     .setWidthPX(ScreenUtils.getScreenWidth())
                     .setAnimationsStyle(R.style.dialog_translate)
                     .show()
 
-                sign_country.getView<RecyclerView>(R.id.mRvCountry)
+                countryDialog.getView<RecyclerView>(R.id.mRvCountry)
                     .apply {
                         layoutManager = LinearLayoutManager(this@ExhibitionSubmitActivity)
                         val allLocale = getAllLocale()
@@ -207,12 +207,12 @@ class ExhibitionSubmitActivity : BaseActivity() {
                         this.adapter = adapter
                         adapter.setOnItemClickListener(object : OnItemClickListener {
                             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                                sign_country.dismiss()
+                                countryDialog.dismiss()
                                 // The first entry is China, which also offers a province and city choice
                                 if (position == 0) {
                                     // The country is set before the picker opens, so it stays even
                                     // if the picker is dismissed without a choice.
-                                    mTvExSignCountryss?.setText(allLocale[position].displayCountry)
+                                    mTvExSignCountry?.setText(allLocale[position].displayCountry)
                                     try {
                                         val options = ArrayList<Province>()
                                         val cityJson = ConvertUtils.toString(assets.open("city.json"))
@@ -226,8 +226,8 @@ class ExhibitionSubmitActivity : BaseActivity() {
                                         picker.setHideCounty(true)
                                         picker.setSelectedItem("浙江省", "杭州市", "西湖区")
                                         picker.setOnAddressPickListener { province, city, county ->
-                                            if (mTvExSignCountryss != null) {
-                                                mTvExSignCountryss!!.setText(allLocale[position].displayCountry + province.areaName + city.areaName)
+                                            if (mTvExSignCountry != null) {
+                                                mTvExSignCountry!!.setText(allLocale[position].displayCountry + province.areaName + city.areaName)
                                             }
                                         }
                                         picker.show()
@@ -236,19 +236,19 @@ class ExhibitionSubmitActivity : BaseActivity() {
 
 
                                 } else
-                                    mTvExSignCountryss?.setText(allLocale[position].displayCountry)
+                                    mTvExSignCountry?.setText(allLocale[position].displayCountry)
                             }
                         })
                     }
             }
             R.id.mTvYewuyuan -> {
-                val sign_country = LDialog(this, R.layout.dialog_select_country)
-                sign_country.with().setMaskValue(0.8f).setGravity(Gravity.BOTTOM).setBgColor(resources.getColor(R.color.transparent))
+                val salesmanDialog = LDialog(this, R.layout.dialog_select_country)
+                salesmanDialog.with().setMaskValue(0.8f).setGravity(Gravity.BOTTOM).setBgColor(resources.getColor(R.color.transparent))
                     .setWidthPX(ScreenUtils.getScreenWidth())
                     .setAnimationsStyle(R.style.dialog_translate)
                     .show()
 
-                sign_country.getView<RecyclerView>(R.id.mRvCountry)
+                salesmanDialog.getView<RecyclerView>(R.id.mRvCountry)
                     .apply {
                         layoutManager = LinearLayoutManager(this@ExhibitionSubmitActivity)
                         // The adapter is given yewuyuanList itself, so the dialog shows whatever
@@ -260,7 +260,7 @@ class ExhibitionSubmitActivity : BaseActivity() {
                         }
                         this.adapter = adapter
                         adapter.setOnItemClickListener { adapter, view, position ->
-                            sign_country.dismiss()
+                            salesmanDialog.dismiss()
                             // Keeps the shown name and the id together. The submit request sends
                             // the shown name text.
                             mTvExSignYewuyuan?.text = yewuyuanList[position].name
@@ -344,8 +344,8 @@ class ExhibitionSubmitActivity : BaseActivity() {
                 Matisse.obtainResult(data)
             mSelected?.apply {
                 // The business card is sent as a Base64 JPEG and the recognised fields fill the form
-                var images = MediaStore.Images.Media.getBitmap(contentResolver, mSelected[0])
-                val imgBase64 = BitmapUtils.bitmapToJpegBase64(images, 80, 1024f)
+                var bitmap = MediaStore.Images.Media.getBitmap(contentResolver, mSelected[0])
+                val imgBase64 = BitmapUtils.bitmapToJpegBase64(bitmap, 80, 1024f)
                 ss1(RetrofitHelper.service.cardAdd(imgBase64), true) {
                     val words = it.data?.words_result ?: return@ss1
                     // Each form field takes the first recognised value of its kind, which

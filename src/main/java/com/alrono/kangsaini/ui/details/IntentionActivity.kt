@@ -63,7 +63,7 @@ class IntentionActivity : BaseActivity() {
 
 
         // The !! throws if the launching Intent has no "PRODUCT_ID" string extra.
-        Id = intent.getStringExtra("PRODUCT_ID")!!
+        productId = intent.getStringExtra("PRODUCT_ID")!!
 
         val mRecyclerView = findViewById<RecyclerView>(R.id.mIntentionRecyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -71,12 +71,12 @@ class IntentionActivity : BaseActivity() {
         mRecyclerView.adapter = mAdapter
         mAdapter?.setOnItemClickListener { _, _, position ->
             intentionColor = position
-            mAdapter?.refreshBureau(position)
+            mAdapter?.refreshSelection(position)
         }
 
         val etSearch = findViewById<EditText>(R.id.mEtSearch)
 
-        etSearch.setOnEditorActionListener(TextView.OnEditorActionListener { _, i, keyEvent ->
+        etSearch.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, event ->
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Returning true consumes every editor action, so the keyboard is hidden and no
             // default action runs.
@@ -85,20 +85,20 @@ class IntentionActivity : BaseActivity() {
         })
 
         etSearch.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             override fun onTextChanged(
-                charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
             ) {
 
             }
 
-            override fun afterTextChanged(editable: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 val key: String = findViewById<EditText>(R.id.mEtSearch).text.toString()
                 if (key.isEmpty()) {
 
@@ -139,7 +139,7 @@ class IntentionActivity : BaseActivity() {
         })
     }
 
-    private lateinit var ProductDetailsBean: DetailsDataBean
+    private lateinit var productDetailsBean: DetailsDataBean
 
     /**
      * -1 means no card has been chosen. A type 3 or 4 submission shows a toast instead of sending
@@ -151,7 +151,7 @@ class IntentionActivity : BaseActivity() {
         when (v.id) {
             R.id.mTvNext -> {
                 // Nothing happens until the product details have loaded.
-                if (!::ProductDetailsBean.isInitialized) return
+                if (!::productDetailsBean.isInitialized) return
                 // Only types 3 and 4 send the chosen colour's id; the other types send an empty
                 // string.
                 if (intentionType == 3 || intentionType == 4) {
@@ -160,9 +160,9 @@ class IntentionActivity : BaseActivity() {
                     } else {
                         RetrofitHelper.service.addIntention(
                             SPUtils.getInstance().getString("TOKEN"),
-                            ProductDetailsBean.id,
+                            productDetailsBean.id,
                             intentionType,
-                            ProductDetailsBean.colors.get(intentionColor).id
+                            productDetailsBean.colors.get(intentionColor).id
 
                         ).ss1(true) {
                             // The next screen opens only when the response carries data. The
@@ -173,7 +173,7 @@ class IntentionActivity : BaseActivity() {
                                     this,
                                     IntentionSecondActivity::class.java
                                 )
-                                intent.putExtra("details", ProductDetailsBean)
+                                intent.putExtra("details", productDetailsBean)
                                 intent.putExtra("type", intentionType)
                                 intent.putExtra("color", intentionColor)
                                 startActivity(intent)
@@ -183,7 +183,7 @@ class IntentionActivity : BaseActivity() {
                 } else {
                     RetrofitHelper.service.addIntention(
                         SPUtils.getInstance().getString("TOKEN"),
-                        ProductDetailsBean.id,
+                        productDetailsBean.id,
                         intentionType,
                         ""
 
@@ -193,7 +193,7 @@ class IntentionActivity : BaseActivity() {
                                 this,
                                 IntentionSecondActivity::class.java
                             )
-                            intent.putExtra("details", ProductDetailsBean)
+                            intent.putExtra("details", productDetailsBean)
                             intent.putExtra("type", intentionType)
                             intent.putExtra("color", intentionColor)
                             startActivity(intent)
@@ -211,27 +211,27 @@ class IntentionActivity : BaseActivity() {
 
     }
 
-    private var Id: String = ""
+    private var productId: String = ""
 
     override fun start() {
 
 
-        // ProductDetailsBean is assigned only here, when the response carries data, and click()
+        // productDetailsBean is assigned only here, when the response carries data, and click()
         // reads it.
-        RetrofitHelper.service.getDetailsData(Id).ss1 {
+        RetrofitHelper.service.getDetailsData(productId).ss1 {
             if (it.data != null) {
-                ProductDetailsBean = it.data
-                ImageLoader.load(this, ProductDetailsBean.imgUrl, findViewById(R.id.mIvPic2))
+                productDetailsBean = it.data
+                ImageLoader.load(this, productDetailsBean.imgUrl, findViewById(R.id.mIvPic2))
 
-                findViewById<TextView>(R.id.mTvName).text = ProductDetailsBean.name
-                findViewById<TextView>(R.id.mTvSeasonSort).text = ProductDetailsBean.season
-                findViewById<TextView>(R.id.mTvGushu).text = ProductDetailsBean.branch
+                findViewById<TextView>(R.id.mTvName).text = productDetailsBean.name
+                findViewById<TextView>(R.id.mTvSeasonSort).text = productDetailsBean.season
+                findViewById<TextView>(R.id.mTvGushu).text = productDetailsBean.branch
 
-                findViewById<TextView>(R.id.mTvBloodSort).text = ProductDetailsBean.component
-                // Both lists get the colours in the same order as ProductDetailsBean.colors, which
+                findViewById<TextView>(R.id.mTvBloodSort).text = productDetailsBean.component
+                // Both lists get the colours in the same order as productDetailsBean.colors, which
                 // keeps adapter positions valid as indexes into it.
-                mList.addAll(ProductDetailsBean.colors)
-                mSearchList.addAll(ProductDetailsBean.colors)
+                mList.addAll(productDetailsBean.colors)
+                mSearchList.addAll(productDetailsBean.colors)
                 mAdapter?.notifyDataSetChanged()
             }
         }

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
 
     private lateinit var selectIntention:LDialog
-    private lateinit var ProductDetailsBean: DetailsDataBean
+    private lateinit var productDetailsBean: DetailsDataBean
     private  var mList:MutableList<IntentionDataBean> =ArrayList()
     private val mAdapter: IntentionAdapter by lazy {
         IntentionAdapter(this, mList)
@@ -50,7 +50,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
     private val mColorList: MutableList<ColorsDetailBean> = ArrayList()
     private lateinit var dialogColor: LDialog
     /**
-     * Index into ProductDetailsBean.colors picked in the add dialog. -1 means nothing is picked
+     * Index into productDetailsBean.colors picked in the add dialog. -1 means nothing is picked
      * yet, and addIntent refuses to send until it is set.
      */
     var intentionColor = -1
@@ -62,10 +62,10 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
         // Each new dialog starts with no colour card picked.
         intentionColor = -1
         // The row's own product is added to: another product's details are fetched first.
-        if (item.proId != ProductDetailsBean.id) {
+        if (item.proId != productDetailsBean.id) {
             RetrofitHelper.service.getDetailsData(item.proId).ss1(true) {
                 it.data?.let { details ->
-                    ProductDetailsBean = details
+                    productDetailsBean = details
                     onAddIntention(item, pos)
                 }
             }
@@ -83,18 +83,18 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
             .setOnClickListener(LDialog.DialogOnClickListener { dialog, which ->
                addIntent(item.wantedItems[pos].type)
             },R.id.mTvOk)
-        dialog.setText(R.id.mTvIntentName,ProductDetailsBean.name).show()
+        dialog.setText(R.id.mTvIntentName,productDetailsBean.name).show()
         var mRvColor=selectIntention.getView<RecyclerView>(R.id.mColorRecyclerView)
         val imgThumb = selectIntention.getView<ImageView>(R.id.dialogImg)
-        ImageLoader.load(this,ProductDetailsBean.imgUrl,imgThumb)
+        ImageLoader.load(this,productDetailsBean.imgUrl,imgThumb)
 //***************************************意向款色板*****************************************************************************//
         mRvColor!!.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
-        val list =ProductDetailsBean.colors as MutableList<ColorsBean>
+        val list =productDetailsBean.colors as MutableList<ColorsBean>
         var proCardAdapter=ProductCardAdapter(this,list)
         mRvColor.adapter=proCardAdapter
         proCardAdapter!!.setOnItemClickListener { _, _, position ->
             intentionColor=position
-            proCardAdapter?.refreshBureau(position)
+            proCardAdapter?.refreshSelection(position)
         }
     }
 
@@ -149,7 +149,7 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
         findViewById<TitleBar>(R.id.mIntentSecondTitleBar).mMainTitle.text=getString(R.string.intention_text1)
         // Launch contract: "details" must hold a DetailsDataBean. If the extra is missing, this
         // cast throws.
-        ProductDetailsBean=intent.getSerializableExtra("details") as DetailsDataBean
+        productDetailsBean=intent.getSerializableExtra("details") as DetailsDataBean
         intentType = intent.getIntExtra("type",1)
         intentColor = intent.getIntExtra("color",0)
         var mRecyclerView=findViewById<RecyclerView>(R.id.mIntentionRecyclerView)
@@ -256,9 +256,9 @@ class IntentionSecondActivity : BaseActivity(),IntentionAdapter.OnClick {
         }
         RetrofitHelper.service.addIntention(
             SPUtils.getInstance().getString("TOKEN"),
-            ProductDetailsBean.id,
+            productDetailsBean.id,
             type,
-            ProductDetailsBean.colors[intentionColor].id).ss1(true){
+            productDetailsBean.colors[intentionColor].id).ss1(true){
             selectIntention.dismiss()
             getIntention()
         }

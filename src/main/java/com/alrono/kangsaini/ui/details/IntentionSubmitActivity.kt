@@ -130,14 +130,14 @@ class IntentionSubmitActivity :BaseActivity(){
                     .start()
             }
             R.id.mTvSignCountry -> {
-                val options = LDialog(this@IntentionSubmitActivity, R.layout.dialog_select_country)
-                options.with().setMaskValue(0.8f)
+                val countryDialog = LDialog(this@IntentionSubmitActivity, R.layout.dialog_select_country)
+                countryDialog.with().setMaskValue(0.8f)
                     .setGravity(Gravity.BOTTOM)
                     .setBgColor(resources.getColor(R.color.transparent))
                     .setWidthPX(ScreenUtils.getScreenWidth())
                     .setAnimationsStyle(R.style.dialog_translate)
                     .show()
-                val mRvCountry = options.getView<RecyclerView>(R.id.mRvCountry)
+                val mRvCountry = countryDialog.getView<RecyclerView>(R.id.mRvCountry)
                 mRvCountry.layoutManager = LinearLayoutManager(this)
                 val allLocale = getAllLocale()
                 var mCountryAdapter = object : BaseQuickAdapter<Locale, BaseViewHolder>(R.layout.item_country, allLocale) {
@@ -147,7 +147,7 @@ class IntentionSubmitActivity :BaseActivity(){
                 }
                 mRvCountry.adapter = mCountryAdapter
                 mCountryAdapter.setOnItemClickListener { adapter, view, position ->
-                    options.dismiss()
+                    countryDialog.dismiss()
                     // Position 0 is the entry getAllLocale swapped to the front, so only that
                     // country gets the address picker; every other pick sets just the country
                     // name.
@@ -156,10 +156,10 @@ class IntentionSubmitActivity :BaseActivity(){
                         // If city.json cannot be opened or parsed, the exception is swallowed, no
                         // picker appears, and the field keeps the country name set just above.
                         try {
-                            val data = java.util.ArrayList<Province>()
+                            val provinces = java.util.ArrayList<Province>()
                             val json = ConvertUtils.toString(assets.open("city.json"))
-                            data.addAll(JSON.parseArray(json, Province::class.java))
-                            val picker = AddressPicker(this, data)
+                            provinces.addAll(JSON.parseArray(json, Province::class.java))
+                            val picker = AddressPicker(this, provinces)
                             picker.setShadowVisible(true)
                             picker.setTextSizeAutoFit(false)
                             picker.setHideCounty(true)
@@ -282,24 +282,24 @@ class IntentionSubmitActivity :BaseActivity(){
     /**
      * Builds one country-only Locale per ISO code and moves "CN" to index 0, because the country
      * dialog treats position 0 as the entry that opens the province/city picker. If "CN" is
-     * absent, id stays 0 and the swap changes nothing.
+     * absent, indexCN stays 0 and the swap changes nothing.
      */
     fun getAllLocale(): MutableList<Locale>{
-        val mList: MutableList<Locale> =ArrayList()
+        val list: MutableList<Locale> =ArrayList()
         val countries =Locale.getISOCountries()
-        var id  =0
+        var indexCN =0
         for (i in countries.indices) {
             val countryCode =countries[i]
             val locale =Locale("", countryCode)
-            mList.add(locale)
+            list.add(locale)
             LogUtils.i("国家"+countryCode)
-            if(countryCode.equals("CN"))id=i
+            if(countryCode.equals("CN"))indexCN=i
         }
         // Swap, not move: with "CN" at index 47, the entry that was first takes index 47 and the
         // rest keep alphabetical order.
-        Collections.swap(mList, id, 0)
-        LogUtils.i("国家"+mList[0].displayCountry)
-        return mList
+        Collections.swap(list, indexCN, 0)
+        LogUtils.i("国家"+list[0].displayCountry)
+        return list
     }
 
     override fun onResume() {

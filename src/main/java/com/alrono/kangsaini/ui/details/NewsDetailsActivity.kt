@@ -27,7 +27,7 @@ class NewsDetailsActivity : BaseActivity() {
 
     override fun initView() {
         // The !! throws if the launching Intent has no "NEWS_DETAILS_ID" string extra.
-        NewsID = intent.getStringExtra("NEWS_DETAILS_ID")!!
+        newsId = intent.getStringExtra("NEWS_DETAILS_ID")!!
         findViewById<TitleBar>(R.id.mNewsDetailsTitleBar)
             .setMainTitle(getString(R.string.sign_up_text14))
         findViewById<TitleBar>(R.id.mNewsDetailsTitleBar)
@@ -37,10 +37,10 @@ class NewsDetailsActivity : BaseActivity() {
         RichText.initCacheDir(this)
     }
 
-    private var NewsID: String = ""
+    private var newsId: String = ""
 
     override fun start() {
-        RetrofitHelper.service.getNewsDetailsData(NewsID).ss1(true) {
+        RetrofitHelper.service.getNewsDetailsData(newsId).ss1(true) {
             if (it.data != null) {
                 val data = it.data
                 findViewById<TextView>(R.id.mTvName).text = data.title

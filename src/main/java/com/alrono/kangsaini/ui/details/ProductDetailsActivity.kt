@@ -32,7 +32,7 @@ class ProductDetailsActivity : BaseMvpActivity<ProductDetailsContract.View, Prod
     private val mList = mutableListOf<ColorsBean>()
     private var prodectId = ""
     private val mAdapter: ProductCardAdapter by lazy { ProductCardAdapter(this@ProductDetailsActivity, mList) }
-    private var ProductDetailsBean: DetailsDataBean? = null
+    private var productDetailsBean: DetailsDataBean? = null
     private var minDinggou = 0
 
     override fun initView() {
@@ -97,7 +97,7 @@ class ProductDetailsActivity : BaseMvpActivity<ProductDetailsContract.View, Prod
                 } else {
                     // Taps before showData has stored a bean do nothing, and the id sent on comes
                     // from the loaded bean, not from the intent extra.
-                    ProductDetailsBean?.let {
+                    productDetailsBean?.let {
                         startActivity(
                             Intent(
                                 this,
@@ -127,7 +127,7 @@ class ProductDetailsActivity : BaseMvpActivity<ProductDetailsContract.View, Prod
         // The colour list is cleared on every call so a pull-to-refresh replaces the colours
         // instead of appending to them.
         mList.clear()
-        ProductDetailsBean = data
+        productDetailsBean = data
         data?.let {
             mDetaislTitleBar.mMainTitle.text = it.name
             // Image URLs arrive as one comma-separated string, e.g. "a.jpg,b.jpg" gives two banner

@@ -19,12 +19,12 @@ class ExhibitionDetailsActivity : BaseActivity() {
 
     // Stays null until the details request returns data. click() reads zt from it.
     private var detailsBean: ExhibitionDetailsBean? = null
-    private var id_2: String = ""
+    private var exhibitionId: String = ""
 
     override fun initView() {
         mExDetailsTitleBar.setMainTitle(getString(R.string.exhibition_text1))
         mExDetailsTitleBar.setStatusBarTextColor(true)
-        id_2 = intent.getStringExtra("EXHIBITION_ID")
+        exhibitionId = intent.getStringExtra("EXHIBITION_ID")
         // Must run before start() calls RichText.from.
         RichText.initCacheDir(this)
     }
@@ -35,7 +35,7 @@ class ExhibitionDetailsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun start() {
-        RetrofitHelper.service.getExhibitionDetails(SPUtils.getInstance().getString("TOKEN"), id_2)
+        RetrofitHelper.service.getExhibitionDetails(SPUtils.getInstance().getString("TOKEN"), exhibitionId)
             .ss1(true) {
                 it.data?.apply {
                     detailsBean = this
@@ -84,7 +84,7 @@ class ExhibitionDetailsActivity : BaseActivity() {
                 if (detailsBean?.zt == 0) {
                     ToastUtils.showShort(getString(R.string.toast_text1))
                 } else if (detailsBean?.zt == 1) {
-                    // Forwards the id from the loaded bean, not the id_2 received in the intent.
+                    // Forwards the id from the loaded bean, not the exhibitionId received in the intent.
                     startActivity(Intent(this, SignupActivity::class.java)
                         .putExtra("EXHIBITION_ID", detailsBean?.id))
                 } else {

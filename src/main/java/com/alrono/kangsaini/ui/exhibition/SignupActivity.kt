@@ -34,7 +34,7 @@ import java.util.Locale
 class SignupActivity : BaseActivity() {
 
     var mTvExSignCountryss: TextView? = null
-    private var id_2: String = ""
+    private var exhibitionId: String = ""
     override fun initData() {
         ss1(
             RetrofitHelper.service.getMeData(SPUtils.getInstance().getString("TOKEN")),
@@ -59,7 +59,7 @@ class SignupActivity : BaseActivity() {
     override fun initView() {
         // The launching intent must carry EXHIBITION_ID. It is sent as the exhibition id when the
         // form is submitted.
-        id_2 = intent.getStringExtra("EXHIBITION_ID")
+        exhibitionId = intent.getStringExtra("EXHIBITION_ID")
         mSignTitleBar.setMainTitle(getString(R.string.sign_up_text1))
 
         mSignTitleBar.setStatusBarTextColor(true)
@@ -175,7 +175,7 @@ class SignupActivity : BaseActivity() {
             R.id.mTvSubmit -> {
                 val mTvSignCompany =
                     findViewById<EditText>(R.id.mTvSignCompany).text.toString()
-                val mTvSignCountry =
+                val mTvSignAddress =
                     findViewById<EditText>(R.id.mTvSignAddress).text.toString()
                 val mTvSignContact =
                     findViewById<EditText>(R.id.mTvSignContact).text.toString()
@@ -189,7 +189,7 @@ class SignupActivity : BaseActivity() {
                         getString(R.string.sign_up_text15)
                     }
 
-                    mTvSignCountry.trim().isEmpty() -> {
+                    mTvSignAddress.trim().isEmpty() -> {
                         getString(R.string.sign_up_text17)
                     }
                     mTvSignContact.trim().isEmpty() -> {
@@ -213,10 +213,10 @@ class SignupActivity : BaseActivity() {
                 ss1(
                     RetrofitHelper.service.getSignExhibition(
                         SPUtils.getInstance().getString("TOKEN"),
-                        id_2,
+                        exhibitionId,
                         mTvSignCompany.trim(),
                         mTvExSignCountryss?.text.toString().trim(),
-                        mTvSignCountry.trim(),
+                        mTvSignAddress.trim(),
                         mTvSignContact.trim(),
                         mTvSignPosition.text.toString().trim(),
                         mTvSignPhone.trim(),
@@ -239,7 +239,7 @@ class SignupActivity : BaseActivity() {
      */
     private fun getAllLocale():MutableList<Locale>{
         // Stays 0 if "CN" is not among the codes, which turns the swap below into a no-op.
-        var mostIndex=0//中国所在下标
+        var indexCN=0//中国所在下标
         val mLanguageCountryList= ArrayList<Locale>()
         Locale.getISOCountries().apply {
             for (i in 0 until size) {
@@ -248,12 +248,12 @@ class SignupActivity : BaseActivity() {
                 mLanguageCountryList.add(locale)
                 LogUtils.i("国家$country")
                 if (country=="CN"){
-                    mostIndex=i //找到中国的下标
+                    indexCN=i //找到中国的下标
                 }
             }
         }
         //将中国与第一个位置数据交换
-        Collections.swap(mLanguageCountryList, mostIndex, 0)
+        Collections.swap(mLanguageCountryList, indexCN, 0)
         LogUtils.i("国家${mLanguageCountryList[0].displayCountry}")
         return mLanguageCountryList
     }

@@ -70,18 +70,18 @@ class AutumnFragment : BaseMvpFragment<AutumnContract.View, AutumnContract.Prese
 
                 dialogProduct?.getView<TextView>(R.id.tv_title)?.text = mList[position].name
 
-                val mInsideAdapter =
+                val mInsideRecyclerView =
                     dialogProduct?.getView<RecyclerView>(R.id.mWaterMicroAutumnInsideRecyclerView)
                 // An item with no children leaves the dialog's list without a layout manager or
                 // adapter, so it shows nothing.
                 if (mList[position].childClass.size > 0) {
-                    mInsideAdapter?.layoutManager =
+                    mInsideRecyclerView?.layoutManager =
                         LinearLayoutManager(
                             context,
                             RecyclerView.HORIZONTAL,
                             false
                         )
-                    mInsideAdapter?.adapter =
+                    mInsideRecyclerView?.adapter =
                         AutumnInsideAdapter(
                             context,
                             mList[position].childClass as MutableList<ProductsBean>

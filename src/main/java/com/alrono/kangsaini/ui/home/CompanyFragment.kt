@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_company.view.*
 class CompanyFragment : BaseMvpFragment<CompanyContract.View, CompanyContract.Presenter>(), CompanyContract.View {
 
     private val mList = mutableListOf<NewsMultipleItem>()
-    private var id_2: String = ""
+    private var newsId: String = ""
     private var name = ""
     private val mAdapter by lazy {
         activity?.let { CompanyAdapter(it, mList, name) }
@@ -31,7 +31,7 @@ class CompanyFragment : BaseMvpFragment<CompanyContract.View, CompanyContract.Pr
     override fun initView(view: View) {
         super.initView(view)
         mLayoutStatusView = requireView().multiple_status_view
-        id_2 = arguments?.getString("NEWS_ID") ?: ""
+        newsId = arguments?.getString("NEWS_ID") ?: ""
         name = arguments?.getString("NEWS_NAME") ?: ""
         requireView().mCompanyRecyclerView.run {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -39,7 +39,7 @@ class CompanyFragment : BaseMvpFragment<CompanyContract.View, CompanyContract.Pr
         }
         mAdapter?.setOnItemClickListener { _, _, position ->
             val intent = Intent(activity, NewsDetailsActivity::class.java)
-                .putExtra("NEWS_DETAILS_ID", mList[position].wantedItemsBean.id)
+                .putExtra("NEWS_DETAILS_ID", mList[position].news.id)
             startActivity(intent)
         }
         requireView().swipeHome.setOnRefreshListener {

@@ -80,7 +80,7 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
                 startActivity(
                         Intent(activity, ExhibitionDetailsActivity::class.java).putExtra(
                                 "EXHIBITION_ID",
-                                mList[position].wantedItemsBean.id
+                                mList[position].exhibition.id
                         )
                 )
             }
@@ -95,16 +95,16 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
                                     LoginActivity::class.java
                             )
                     )
-                } else if (mList[position].wantedItemsBean.zt == 0) {
+                } else if (mList[position].exhibition.zt == 0) {
                     ToastUtils.showShort(getString(R.string.toast_text1))
-                } else if (mList[position].wantedItemsBean.zt == 1) {
+                } else if (mList[position].exhibition.zt == 1) {
                     startActivity(
                             Intent(
                                     activity,
                                     SignupActivity::class.java
                             ).putExtra(
                                     "EXHIBITION_ID",
-                                    mList[position].wantedItemsBean.id
+                                    mList[position].exhibition.id
                             )
                     )
                 } else {
@@ -157,11 +157,11 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
         if (page == 1) {//请求第一页
             mList.clear()
         }
-        data.forEachIndexed { index, wantedItemsBean ->
+        data.forEachIndexed { index, bean ->
             if (index == 0) {
-                mList.add(ExhibitionMultipleItem(ExhibitionMultipleItem.FIRST_TYPE, wantedItemsBean))
+                mList.add(ExhibitionMultipleItem(ExhibitionMultipleItem.FIRST_TYPE, bean))
             } else {
-                mList.add(ExhibitionMultipleItem(ExhibitionMultipleItem.SECOND_TYPE, wantedItemsBean))
+                mList.add(ExhibitionMultipleItem(ExhibitionMultipleItem.SECOND_TYPE, bean))
             }
         }
         mAdapter?.notifyDataSetChanged()
@@ -193,9 +193,9 @@ class ExhibitionFragment : BaseMvpFragment<ExhibitionContract.View, ExhibitionCo
         //读取所选图片的路径
         if (requestCode == Constant.IMAGE_CODE) {
             try {
-                val data1 = data!!.data
+                val uri = data!!.data
                 val proj = arrayOf(MediaStore.Images.Media.DATA)
-                val cursor = cr?.query(data1!!, proj, null, null, null)
+                val cursor = cr?.query(uri!!, proj, null, null, null)
                 val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 cursor.moveToFirst()
                 val path = cursor.getString(column_index)

@@ -72,9 +72,9 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
         mHomeRecyclerView.adapter = homeFragmentAdapter
 
         //限制recyclerview每次滑动一页
-        val linearSnapHelper = PagerSnapHelper()
+        val pagerSnapHelper = PagerSnapHelper()
         // Each fling settles on a single row.
-        linearSnapHelper.attachToRecyclerView(mHomeRecyclerView)
+        pagerSnapHelper.attachToRecyclerView(mHomeRecyclerView)
         mHomeRecyclerView.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val topRowVerticalPosition =
@@ -101,7 +101,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentContract.View, HomeFragmentCont
                 // Position 0 is the type-1 banner row, so it is skipped. Every later row holds
                 // exactly one bean, built in showHomeData, so index 0 is that row's only bean.
                 if (position > 0) {
-                    val info: HomeBannerBean? = mList.get(position).wantedItemsBean[0]
+                    val info: HomeBannerBean? = mList.get(position).banners[0]
                     // A row with an empty linkId does nothing. linkType 1 opens an exhibition, 2 a
                     // product and 3 a news item. Any other value is ignored.
                     if (!info?.linkId.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ import com.alrono.kangsaini.ui.zhibo.ZhiBoActivity
 import kotlinx.android.synthetic.main.fragment_me.*
 
 class MeFragment : BaseMvpFragment<LoginContract.View, LoginContract.Presenter>() {
-    private var dialogColor: LDialog? = null
+    private var dialogLogin: LDialog? = null
     private var langue: LDialog? = null
     override fun createPresenter(): LoginContract.Presenter {
         return LoginPresenter()
@@ -47,8 +47,8 @@ class MeFragment : BaseMvpFragment<LoginContract.View, LoginContract.Presenter>(
         super.onStart()
         LogUtils.i("token数据" + if (SPUtils.getInstance().getString("TOKEN").isNullOrEmpty()) "empty" else "***")
         if (SPUtils.getInstance().getString("TOKEN").isNullOrEmpty()) {
-            dialogColor = LDialog(activity!!, R.layout.dialog_login)
-            dialogColor!!.with().setMaskValue(0.8f).setGravity(Gravity.CENTER)
+            dialogLogin = LDialog(activity!!, R.layout.dialog_login)
+            dialogLogin!!.with().setMaskValue(0.8f).setGravity(Gravity.CENTER)
                 .setBgColor(resources.getColor(R.color.transparent))
                 .setWidthPX(ConvertUtils.dp2px(240f)).setAnimationsStyle(R.style.dialog_translate)
                 .setOnClickListener({ view, dialog ->
@@ -61,10 +61,10 @@ class MeFragment : BaseMvpFragment<LoginContract.View, LoginContract.Presenter>(
                     this.activity?.finish()
                 }, R.id.mTvOk)
                 .show()
-            dialogColor?.setCancelable(false)
+            dialogLogin?.setCancelable(false)
         } else {
-            dialogColor?.dismiss()
-            getLetterName()
+            dialogLogin?.dismiss()
+            getLetterNum()
         }
         if (SPUtils.getInstance().getInt("LANGUAGE") == 1) {
             mTvYuyan.text = getString(R.string.me_xin_text9)
@@ -147,7 +147,7 @@ class MeFragment : BaseMvpFragment<LoginContract.View, LoginContract.Presenter>(
         }
     }
 
-    private fun getLetterName() {
+    private fun getLetterNum() {
         RetrofitHelper.service.getLetterData(SPUtils.getInstance().getString("TOKEN")).ss1(true) { it: HttpResult<List<LetterBean>> ->
             val list = arrayListOf<String>()
             it.data?.let { letters ->

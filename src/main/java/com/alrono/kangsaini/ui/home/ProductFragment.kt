@@ -49,13 +49,13 @@ class ProductFragment : BaseFragment() {
                     }
                     // Loads the first class's pages so they show before any selection; this
                     // expects the response to hold at least one class.
-                    getFrirstData(mFirstList[0].id)
+                    getFirstData(mFirstList[0].id)
                     mSpinnerTime.setTextColor(ContextCompat.getColor(activity!!, R.color.color_333))
                     mSpinnerTime.attachDataSource(mSpinnerList)
                     mSpinnerTime.setSelectedIndex(0)
 
                     mSpinnerTime.setOnSpinnerItemSelectedListener { spinner, view, position, id ->
-                        getFrirstData(mFirstList[position].id)
+                        getFirstData(mFirstList[position].id)
                     }
                     mSpinnerTime.setBackgroundColor(
                         ContextCompat.getColor(
@@ -67,7 +67,7 @@ class ProductFragment : BaseFragment() {
             }
     }
 
-    internal fun getFrirstData(classId: String) {
+    internal fun getFirstData(classId: String) {
         val fm = childFragmentManager
         val transaction = fm.beginTransaction()
         val fragments = fm.fragments

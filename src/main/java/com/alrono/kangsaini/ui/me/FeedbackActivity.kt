@@ -47,15 +47,15 @@ class FeedbackActivity : BaseActivity() {
         mFeedbackTitleBar.setStatusBarTextColor(true)
         //图片列表
         mFeedbackRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        mFeedbackRecyclerView.adapter = menuAdapter
+        mFeedbackRecyclerView.adapter = picAdapter
         //删除图片
-        menuAdapter.addChildClickViewIds(R.id.mIvdelect)
+        picAdapter.addChildClickViewIds(R.id.mIvdelect)
         // The size check ignores a position that the list no longer has. The add button reappears
         // once fewer than 3 images remain.
-        menuAdapter.setOnItemChildClickListener { _, _, position ->
+        picAdapter.setOnItemChildClickListener { _, _, position ->
             if (mList.size > position) {
                 mList.removeAt(position)
-                menuAdapter.notifyDataSetChanged()
+                picAdapter.notifyDataSetChanged()
             }
             if (mList.size < 3)
                 mTvSelectPic.visibility = View.VISIBLE
@@ -140,14 +140,14 @@ class FeedbackActivity : BaseActivity() {
                 var content = ""
                 val result = Matisse.obtainResult(data)
                 if (result != null) {
-                    for (pic in result) {
-                        content += pic.toString() + "\n"
-                        val img = UriUtils.uri2File(pic)
+                    for (uri in result) {
+                        content += uri.toString() + "\n"
+                        val file = UriUtils.uri2File(uri)
                         // Each picked file is uploaded on its own. URLs are appended in the order
                         // the responses arrive, not the order they were picked.
-                        val img2 = RequestBody.create(MediaType.parse("multipart/form-data"), img)
-                        val imgBuilder = MultipartBody.Part.createFormData("imgFile", img.name, img2)
-                        RetrofitHelper.service.picUpLoad(imgBuilder).ss1(true) {
+                        val body = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                        val part = MultipartBody.Part.createFormData("imgFile", file.name, body)
+                        RetrofitHelper.service.picUpLoad(part).ss1(true) {
                             // A response without data adds nothing and leaves the button state
                             // unchanged.
                             it.data?.let { url ->
@@ -156,7 +156,7 @@ class FeedbackActivity : BaseActivity() {
                                     mTvSelectPic.visibility = View.GONE
                                 else
                                     mTvSelectPic.visibility = View.VISIBLE
-                                menuAdapter.notifyDataSetChanged()
+                                picAdapter.notifyDataSetChanged()
                             }
                         }
                     }
@@ -167,7 +167,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     //图片适配器
-    private val menuAdapter: PicAdapter by lazy {
+    private val picAdapter: PicAdapter by lazy {
         PicAdapter(this, mList)
     }
 

@@ -18,10 +18,10 @@ class LetterDetailsActivity : BaseActivity() {
     override fun initData() {
         // The cache directory is set up before RichText renders any content.
         RichText.initCacheDir(this)
-        Id = intent.getStringExtra("LETTER_ID")
+        letterId = intent.getStringExtra("LETTER_ID")
         // One request both marks the letter read and returns its content. Only the first element
         // of the result is used.
-        RetrofitHelper.service.setLetterRead(SPUtils.getInstance().getString("TOKEN"), Id).ss1(true) {
+        RetrofitHelper.service.setLetterRead(SPUtils.getInstance().getString("TOKEN"), letterId).ss1(true) {
             it.data?.let { data ->
                 RichText.from(data[0].content)
                     .bind(this)
@@ -54,7 +54,7 @@ class LetterDetailsActivity : BaseActivity() {
     }
 
     // Filled in initData from the LETTER_ID extra.
-    private var Id = ""
+    private var letterId = ""
     override fun initView() {
         mLetterDetailsTitleBar.setStatusBarTextColor(true)
         mLetterDetailsTitleBar.setStatusBarColor(resources.getColor(R.color.color_f2f))

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_me_exhibition_details.*
 
 class MeExhibitionDetailsActivity : BaseActivity() {
 
-    private var Id = ""
+    private var exhibitionId = ""
     private var ISsatus = 0
 
     private var phone = ""
@@ -22,7 +22,7 @@ class MeExhibitionDetailsActivity : BaseActivity() {
     override fun initView() {
         // The !! means this screen must be started with ME_EXHIBITION_ID. Without that extra it
         // throws here.
-        this.Id = intent.getStringExtra("ME_EXHIBITION_ID")!!
+        this.exhibitionId = intent.getStringExtra("ME_EXHIBITION_ID")!!
         // A missing status defaults to 0, which is treated as not ended.
         this.ISsatus = intent.getIntExtra("ISsatus",0)
 
@@ -42,7 +42,7 @@ class MeExhibitionDetailsActivity : BaseActivity() {
     }
 
     override fun start() {
-        RetrofitHelper.service.getMeExhibitionDetailsData(SPUtils.getInstance().getString("TOKEN"),Id).ss1(true){
+        RetrofitHelper.service.getMeExhibitionDetailsData(SPUtils.getInstance().getString("TOKEN"),exhibitionId).ss1(true){
             it.data.let {
                 // A null data leaves every field at its layout default.
                 it ?: return@let

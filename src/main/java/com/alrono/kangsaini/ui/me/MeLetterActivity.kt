@@ -27,8 +27,8 @@ class MeLetterActivity : BaseActivity() {
                     mLayoutStatusView?.showContent()
                     // Rows are appended, not replaced, so a second load without clearing mList
                     // would repeat them.
-                    it.data?.let { it1 ->
-                        mList.addAll(it1)
+                    it.data?.let { letters ->
+                        mList.addAll(letters)
                         mAdapter.notifyDataSetChanged()
                     }
 

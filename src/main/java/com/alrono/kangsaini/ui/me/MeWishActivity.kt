@@ -74,8 +74,8 @@ class MeWishActivity : BaseActivity() {
                     mLayoutStatusView?.showContent()
                     // Rows are appended, not replaced, so this relies on the load running once per
                     // activity instance.
-                    it.data?.let { it1 ->
-                        mList.addAll(it1)
+                    it.data?.let { orders ->
+                        mList.addAll(orders)
                         mAdapter.notifyDataSetChanged()
                     }
 

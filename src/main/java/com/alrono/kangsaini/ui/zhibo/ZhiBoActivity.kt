@@ -54,7 +54,7 @@ class ZhiBoActivity : FragmentActivity() {
         }
     }
 
-    fun launchStreaming(StreamId: String) {
+    fun launchStreaming(publishUrl: String) {
         // Runtime permissions exist only from M; below that they are granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!mPermissionChecker.checkPermission()) {
@@ -65,7 +65,7 @@ class ZhiBoActivity : FragmentActivity() {
         }
         val intent =
             Intent(this@ZhiBoActivity, AVStreamingActivity::class.java)
-        intent.putExtra("PUBLISH_URL", StreamId)
+        intent.putExtra("PUBLISH_URL", publishUrl)
         intent.putExtra("TRANSFER_MODE_QUIC", false)
         // Fragment bundles are merged after the fixed keys, so a same-named key in them replaces
         // the value set above.
